@@ -526,7 +526,7 @@ public class HG extends MIDlet {
 		}
 
 		// tell menu system
-		return Game.onControlModeChanged(oldMode, mode);
+		return Game.onControlModeChanged(mode, oldMode);
 	}
 
 	public static boolean handleKeyPress(int keyCode, boolean repeated, boolean pushed) {

@@ -5,13 +5,18 @@ import android.app.ActivityOptions;
 import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import com.buongiorno.wrapper.billing.SkuDetail;
+import com.buongiorno.wrapper.billing.dvwaa_2;
 import com.buongiorno.wrapper.util.Utils;
 import com.hg.android.cocos2dx.Application;
 import com.hg.cyberlords.util.InAppBilling;
@@ -20,6 +25,8 @@ import com.hg.framework.listener.IMoreGamesBackendListener;
 import com.hg.framework.manager.LicenseVerificationManager;
 import com.hg.framework.manager.MoreGamesManager;
 import com.hg.j2me.J2MEActivity;
+
+import java.util.ArrayList;
 
 /**
  * Hosts the menu and game screens as embedded child activities through LocalActivityManager and
@@ -72,6 +79,7 @@ public class Main extends Application {
 	};
 
 	public static final String INTENT_EXTRA_INGAME_MENU = "ingame_menu_activity";
+	public static final String INTENT_EXTRA_TEST_PANEL = "test_panel";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -92,6 +100,10 @@ public class Main extends Application {
 			}
 		}
 
+		if (getIntent().getBooleanExtra(INTENT_EXTRA_TEST_PANEL, false)) {
+			showTestPanel();
+			return;
+		}
 		displayMoregames();
 	}
 
@@ -265,5 +277,62 @@ public class Main extends Application {
 		MoreGamesManager.registerBackendListener(mMoreGamesListener);
 		MoreGamesManager.init("MyMoreGames");
 		MoreGamesManager.displayMoreGames("MyMoreGames");
+	}
+
+	/**
+	 * The billing and orientation test panel, shown instead of the more-games step when Main is
+	 * launched with INTENT_EXTRA_TEST_PANEL.
+	 */
+	private void showTestPanel() {
+		setContentView(R.layout.test_panel);
+		ListView list = (ListView) findViewById(R.id.test_list);
+		list.setOnItemClickListener(new Main$4(this));
+		findViewById(R.id.test_auth).setOnClickListener(new Main$3(this));
+		findViewById(R.id.test_skus).setOnClickListener(new Main$5(this, list));
+		findViewById(R.id.test_purchases).setOnClickListener(new Main$6(this, list));
+		findViewById(R.id.test_buy).setOnClickListener(new Main$7(this));
+		findViewById(R.id.test_consume).setOnClickListener(new Main$8(this, list));
+		findViewById(R.id.test_subs).setOnClickListener(new Main$9(this));
+		OrientationClickListener orientationListener = new OrientationClickListener(this);
+		for (int id = 0x7f09005d; id <= 0x7f090063; id++) {
+			findViewById(id).setOnClickListener(orientationListener);
+		}
+	}
+
+	private SkuDetail selectedSku;
+
+	static Object access$000(Main m) {
+		return m;
+	}
+
+	static SkuDetail access$100(Main m) {
+		return m.selectedSku;
+	}
+
+	static SkuDetail access$102(Main m, SkuDetail sku) {
+		return m.selectedSku = sku;
+	}
+
+	static void access$200(Main m, ListView listView, ArrayList list) {
+		listView.setAdapter(new ArrayAdapter(m, android.R.layout.simple_list_item_1, list));
+	}
+
+	void retriveSkuDetails(String packageName, ListView listView) {
+		runOnUiThread(new Main$10(this, listView, dvwaa_2.getSkuDetails(packageName, InAppBilling.REMOVE_ADS)));
+	}
+
+	void retrievePurchases(String packageName, ListView listView) {
+		runOnUiThread(new Main$11(this, listView, dvwaa_2.getPurchases(packageName)));
+	}
+
+	void consumePurchase(String packageName, String title, String productId, ListView listView) {
+		if (!dvwaa_2.consume(packageName, productId)) {
+			Log.w("cc", "Not consumed: " + title);
+		}
+		runOnUiThread(new Main$12(this, listView, dvwaa_2.getPurchases(packageName)));
+	}
+
+	void manageSubs() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions")));
 	}
 }

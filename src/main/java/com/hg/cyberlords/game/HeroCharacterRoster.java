@@ -781,7 +781,7 @@ public class HeroCharacterRoster {
 
 				InventoryItemImplants implant = activeHeroes[i].implants[j];
 				if (implant != null) {
-					for (int k = 1; k < 3; k++) {
+					for (int k = 1; k <= 3; k++) {
 						if (k > activeHeroes[i].implantsPowerLevel[j]) {
 							if (tempXP >= implant.xpToUpgrade[k - 1]) {
 								tempXP -= implant.xpToUpgrade[k - 1];

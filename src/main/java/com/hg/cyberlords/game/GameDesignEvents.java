@@ -1,0 +1,19 @@
+package com.hg.cyberlords.game;
+
+/**
+ * Event scripts: [0] event id, then opcodes with their operands (see EventQueue).
+ */
+public class GameDesignEvents {
+	public static int[][] events;
+
+	public static void initBigVersion() {
+		events = new int[][] {
+			{ 1, -42, 2, 2, 10 },
+			{ 2, -42, 0, 27, 10 },
+			{ 3, -10, 100 },
+			{ 20, -34, 0, 1 },
+			{ 30, -47, 20, 31 },
+			{ 31, -60, 0 },
+		};
+	}
+}

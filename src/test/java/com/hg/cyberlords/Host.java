@@ -1,0 +1,168 @@
+package com.hg.cyberlords;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the Android host's part under Robolectric: media info, the sdk-sandbox flag that
+ * LocalActivityManager needs, the main looper in real time, and the activity manager (starts what
+ * the app asked to start, returns to the previous activity when the top one finishes, and tells the
+ * ActivityGroup shadow its current child).
+ */
+public class Host {
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	public static void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final FeatureFlags impl = new FeatureFlagsImpl();
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
+				new Class[] { FeatureFlags.class }, (proxy, method, args) ->
+						method.getName().equals("sandboxActivitySdkBasedContext") ? false : method.invoke(impl, args)));
+	}
+
+	public Activity launch(Class<? extends Activity> cls, Intent intent) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		c.setup();
+		settle();
+		return c.get();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** The activity that shows the content: the group's current child, or the top activity. */
+	public Activity current() {
+		Activity a = top();
+		if (a instanceof ActivityGroup) {
+			Activity child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+			if (child != null) {
+				return child;
+			}
+		}
+		return a;
+	}
+
+	/**
+	 * Runs the main looper for ms of real time and does the host's work. The looper's clock moves in
+	 * steps of at most 10 ms, so a frame that takes longer than its step slows the clock rather
+	 * than piling up.
+	 */
+	public void run(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		long last = System.currentTimeMillis();
+		do {
+			try {
+				Thread.sleep(2);
+			} catch (InterruptedException e) {
+				return;
+			}
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, now - last)));
+			last = now;
+			settle();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < stack.size(); i++) {
+			Activity a = stack.get(i).get();
+			if (a instanceof ActivityGroup) {
+				Activity child = ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity();
+				if (child != null) {
+					shadowOf((ActivityGroup) a).setCurrentActivity(child);
+				}
+				next(child);
+			}
+			next(a);
+		}
+		while (stack.size() > 1 && top().isFinishing()) {
+			stack.remove(stack.size() - 1).pause().stop().destroy();
+			stack.get(stack.size() - 1).restart().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void next(Activity a) {
+		if (a == null) {
+			return;
+		}
+		Intent i = shadowOf(a).getNextStartedActivity();
+		if (i != null && i.getComponent() != null) {
+			try {
+				stack.get(stack.size() - 1).pause().stop();
+				launch(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+			} catch (ClassNotFoundException e) {
+				System.out.println("host: no activity " + i.getComponent());
+			}
+		}
+	}
+
+	public View root() {
+		return top().getWindow().getDecorView();
+	}
+
+	public static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	public static View find(View v, String idOrText) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v.getId() > 0 && idOrText.equals(idName(v))
+				|| v instanceof TextView && idOrText.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), idOrText);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
