@@ -18,6 +18,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -84,6 +85,15 @@ public class Host {
 			last = now;
 			settle();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs until the condition holds, at most ms of real time; returns whether it holds. */
+	public boolean until(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			run(50);
+		}
+		return condition.getAsBoolean();
 	}
 
 	private void settle() {
