@@ -29,7 +29,8 @@ public abstract class GameTest {
 	@Before
 	public void newGame() {
 		Host.setUp();
-		Sound.init(); // as the main menu does
+		Sound.readSoundTable(); // as the main menu does
+		Sound.init();
 		Game.hud = null;
 		Game.requestedLoadingState = 1;
 		Game.requestedApplicationLoadResources = true;
