@@ -3,6 +3,7 @@ package com.hg.cyberlords;
 import android.os.Bundle;
 
 import com.hg.cyberlords.game.Game;
+import com.hg.cyberlords.game.SaveGameManager;
 
 /**
  * Starts a new game at the chosen difficulty.
@@ -20,6 +21,7 @@ public class DifficultySelectStartGameActivity extends CustomMenuActivity {
 		Game.requestedLoadingState = 1;
 		Game.requestedApplicationLoadResources = true;
 		Game.setDifficulty(step);
+		SaveGameManager.resetModes();
 		startGame();
 	}
 }

@@ -226,6 +226,7 @@ public class SaveGameManager {
 	 * restores their state in the order writeSavegame stored it.
 	 */
 	public static void loadSavegame(int slot) {
+		resetModes();
 		try {
 			DataInputStream dis = openRead("save" + slot);
 			int version = dis.readInt();
@@ -345,6 +346,11 @@ public class SaveGameManager {
 		} catch (Throwable t) {
 			HG.handleError(t, "load Savegame " + slot);
 		}
+	}
+
+	/** Clears the mode flags a game leaves behind (statics), before a game is loaded or started. */
+	public static void resetModes() {
+		Game.countdownRunning = false;
 		Game.ho = null;
 		Game.cd = null;
 		Game.freezeColorValue = 0;
