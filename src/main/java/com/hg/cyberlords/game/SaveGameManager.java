@@ -195,7 +195,7 @@ public class SaveGameManager {
 			dos.close();
 
 			saveGameStatus |= 1 << slot;
-			saveGameTime[slot] = Game.gameTime / 1000;
+			saveGameTime[slot] = (int) (System.currentTimeMillis() / 1000);
 			saveGameArea[slot] = Game.area;
 			writeAvailable();
 		} catch (Throwable t) {
