@@ -411,7 +411,7 @@ public class EventQueue {
 							// Setting k to the length ends the search at the first match.
 							source = GameDesignEvents.events[k];
 							k = GameDesignEvents.events.length;
-							i = 1;
+							i = -1;
 						}
 					}
 				}
