@@ -32,6 +32,8 @@ public abstract class GameTest {
 		Sound.readSoundTable(); // as the main menu does
 		Sound.init();
 		Game.hud = null;
+		SaveGameManager.resetModes();
+		HG.setOption(8, 0, null); // tutorials off; a test of them turns them on
 		Game.requestedLoadingState = 1;
 		Game.requestedApplicationLoadResources = true;
 		Game.setDifficulty(1);

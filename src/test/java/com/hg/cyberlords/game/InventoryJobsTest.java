@@ -4,19 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.hg.cyberlords.HG;
 import com.hg.cyberlords.util.KeyHandler;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class InventoryJobsTest extends GameTest {
-	@Before
-	public void tutorialsOff() {
-		SaveGameManager.resetModes(); // GameTest starts without the difficulty screen
-		HG.setOption(8, 0, null);
-	}
-
 	private HeroCharacterScreen s() {
 		return Game.hcr.cScreen;
 	}

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.hg.cyberlords.HG;
 import com.hg.cyberlords.util.KeyHandler;
 
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -17,12 +16,6 @@ import org.junit.runners.MethodSorters;
 // the game over test leaves its dead party running until the next game has loaded
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveJobsTest extends GameTest {
-	@Before
-	public void tutorialsOff() {
-		SaveGameManager.resetModes(); // GameTest starts without the difficulty screen
-		HG.setOption(8, 0, null);
-	}
-
 	private String state() {
 		StringBuilder b = new StringBuilder("area " + Game.area + " cash " + Game.hcr.groupInventory.totalCash);
 		for (int i = 0; i < Game.hcr.numberOfHeroes; i++) {
