@@ -85,6 +85,7 @@ public class MenuJobsTest {
 	@Test
 	public void freeFlavourShowsPrivacyAndConfiguredSocialLinksOpen() {
 		Host.setUp();
+		Game.qmenu = null; // no game runs
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ProductFlavorsManager.getGameData().put(ProductFlavorsManager.GAME_DATA_KEY_FREE_VERSION, "true");
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();

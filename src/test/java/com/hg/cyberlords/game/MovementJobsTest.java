@@ -91,6 +91,7 @@ public class MovementJobsTest extends GameTest {
 	@Test
 	public void sleepModeFreezesTheWorld() {
 		int t = Game.realTilesize;
+		HG.setOption(8, 1, null); // tutorials on
 		key(12);
 		assertTrue(Game.sleepMode);
 		assertTrue(Game.isFreezed());
