@@ -2,6 +2,7 @@ package com.hg.cyberlords.game;
 
 import com.hg.cyberlords.conf.Config;
 import com.hg.cyberlords.util.Gfx;
+import com.hg.cyberlords.util.Language;
 import com.hg.j2me.lcdui.Graphics;
 
 /**
@@ -68,14 +69,13 @@ public class HUD {
 		// sleep: the blue of the sleep tint, brighter while sleeping
 		g.setColor(Game.sleepMode ? 0x8080ff : 0x404080);
 		g.fillRect(1, y + 1, width - 2, h - 2);
+		Gfx.drawString(g, width / 2, y + h / 2, Language.get(6000), 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0xffffff, 0);
 		Pointer.setPointerBox(Pointer.POINTER_SOFTKEY_SLEEP, 0, y, width, h);
-		// back: a cross on red
+		// back: on red
 		y += h;
 		g.setColor(0x802020);
 		g.fillRect(1, y + 1, width - 2, h - 2);
-		g.setColor(0xffffff);
-		g.drawLine(width / 4, y + h / 4, width * 3 / 4, y + h * 3 / 4);
-		g.drawLine(width * 3 / 4, y + h / 4, width / 4, y + h * 3 / 4);
+		Gfx.drawString(g, width / 2, y + h / 2, Language.get(6001), 1, Graphics.HCENTER | Graphics.VCENTER, 0, 0xffffff, 0);
 		Pointer.setPointerBox(Pointer.POINTER_SOFTKEY_BACK, 0, y, width, h);
 	}
 }
