@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +86,10 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, now - last)));
 			last = now;
 			settle();
+			if (now - lastFrame >= 33) {
+				lastFrame = now;
+				frame();
+			}
 		} while (System.currentTimeMillis() < end);
 	}
 
@@ -128,6 +134,20 @@ public class Host {
 			} catch (ClassNotFoundException e) {
 				System.out.println("host: no activity " + i.getComponent());
 			}
+		}
+	}
+
+	private long lastFrame;
+	private Bitmap screen;
+
+	/** The display's part: draws the window about 30 times a second, as the screen would. */
+	private void frame() {
+		View v = root();
+		if (v.getWidth() > 0 && v.getHeight() > 0) {
+			if (screen == null || screen.getWidth() != v.getWidth() || screen.getHeight() != v.getHeight()) {
+				screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+			}
+			v.draw(new Canvas(screen));
 		}
 	}
 
