@@ -193,7 +193,9 @@ public class MessageManager {
 					Gfx.drawImage(g, opt.x + PADDING, opt.y + opt.height / 2, opt.image, opt.frame, Graphics.LEFT | Graphics.VCENTER);
 					textX += Gfx.getImageWidth(opt.image) / 2;
 				}
-				Gfx.drawString(g, textX, opt.y + opt.height / 2, opt.label, 2, Graphics.HCENTER | Graphics.VCENTER, 0, -1, 0);
+				// a label wider than its button takes the smaller font
+				int font = Gfx.getFont(2).stringWidth(opt.label) > opt.width - 2 * PADDING ? 1 : 2;
+				Gfx.drawString(g, textX, opt.y + opt.height / 2, opt.label, font, Graphics.HCENTER | Graphics.VCENTER, 0, -1, 0);
 			}
 			g.setAlpha(255);
 			y += h + PADDING;

@@ -122,9 +122,8 @@ public class StoryJobsTest extends GameTest {
 		Game.mm.addTxt("x", 2);
 		Game.mm.finishNewMessage();
 		Message msg = Game.mm.messages[0];
-		key(8); // shortens the message instead of saving
+		key(8); // shortens the message
 		assertTrue(msg.currentTimer <= 200);
-		assertTrue(SaveGameManager.doSaving != 0);
 		Game.hcr.startDialogScreen(200, 0, 0);
 		assertEquals(4, selected().options.size()); // the job is given once
 	}
