@@ -27,6 +27,7 @@ public class PointerTest {
 		GameDesignHeroes.heroes = new int[0][];
 		Game.hcr = new HeroCharacterRoster(null);
 		Game.mm = new MessageManager();
+		GameDesignDialogs.initBigVersion();
 		Game.dm = new DialogManager(null);
 		Game.dm.fillDialogs();
 		Game.qmenu.activate();
