@@ -24,6 +24,8 @@ public class MovingObjectINC extends MovingGameObject {
 	/** Post the INC returns to once it has no target left. */
 	public int homeX, homeY;
 	public boolean patrolling = true;
+	/** The WayPointManager route walked on patrol (-1 none) and the next point of it. */
+	public int patrolRoute, patrolPoint;
 
 	public MovingObjectINC(int x, int y, int[] d) {
 		this.x = homeX = x;
@@ -55,6 +57,7 @@ public class MovingObjectINC extends MovingGameObject {
 		detectingRange = d[11] * Game.realTilesize;
 		allertingRange = d[12] * Game.realTilesize;
 		battleIQ = d[13];
+		patrolRoute = d[14];
 		for (int i = 15; i + 1 < d.length; i += 2) {
 			inventory.addItem(inventory.createItemByID(d[i], d[i + 1]));
 		}
@@ -65,7 +68,7 @@ public class MovingObjectINC extends MovingGameObject {
 		animFrame = 16;
 	}
 
-	/** On patrol the INC keeps to its post; a chosen attack target takes it off. */
+	/** On patrol the INC walks its route, or keeps to its post without one; a chosen attack target takes it off. */
 	public void isOnPatrol(boolean onPatrol) {
 		patrolling = onPatrol;
 	}

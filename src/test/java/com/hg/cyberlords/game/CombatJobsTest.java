@@ -81,6 +81,15 @@ public class CombatJobsTest extends GameTest {
 	}
 
 	@Test
+	public void aGangMemberWalksHisPatrolRoute() {
+		enterAreaTwo();
+		int t = Game.realTilesize;
+		MovingObjectINC guard = gang(2);
+		until(() -> guard.x / t == 25 && guard.y / t == 12, 10000); // the route's second point
+		until(() -> guard.x / t == 25 && guard.y / t == 8, 10000);
+	}
+
+	@Test
 	public void theWheelRotatesClosesAndSelectsAll() {
 		openWheel(0);
 		int top = Game.ho.topItem;
