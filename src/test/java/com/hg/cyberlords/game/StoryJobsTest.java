@@ -196,4 +196,16 @@ public class StoryJobsTest extends GameTest {
 		new EventQueue(new int[] { 0, -50, 3 }, 1, 0, 0, false).run();
 		assertEquals(cash + 100, Game.hcr.groupInventory.totalCash);
 	}
+
+	@Test
+	public void theTerminalsEventShowsTheDoorAndFireHurriesTheCamera() {
+		Game.queuedEventID = 20;
+		until(() -> Game.cameraDriveMode, 5000);
+		key(6);
+		assertTrue(Game.cd.fastRun);
+		until(() -> !Game.cameraDriveMode, 10000);
+		GameObjectInteractive door = (GameObjectInteractive) Game.gom.gameObjectsInteractive.elementAt(1);
+		assertEquals(1, door.id);
+		assertFalse(door.isLocked);
+	}
 }
