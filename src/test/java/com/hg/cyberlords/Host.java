@@ -138,16 +138,16 @@ public class Host {
 	}
 
 	private long lastFrame;
-	private Bitmap screen;
 
-	/** The display's part: draws the window about 30 times a second, as the screen would. */
+	/**
+	 * The display's part: draws the window about 30 times a second, as the screen would. Each frame
+	 * takes a new bitmap: a legacy-mode bitmap keeps a record of all drawn on it, so reused, every
+	 * draw took longer and slowed the game clock.
+	 */
 	private void frame() {
 		View v = root();
 		if (v.getWidth() > 0 && v.getHeight() > 0) {
-			if (screen == null || screen.getWidth() != v.getWidth() || screen.getHeight() != v.getHeight()) {
-				screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-			}
-			v.draw(new Canvas(screen));
+			v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
 		}
 	}
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Starts a new game the way the difficulty screen does (loading state 1 at difficulty step 1) in the
- * game activity, and waits until the game state is entered. Jobs are then driven through HG's
+ * game activity, and waits until the game state is entered and runs. Jobs are then driven through HG's
  * input handlers and run in real time.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public abstract class GameTest {
 		Game.setDifficulty(1);
 		host = new Host();
 		host.launch(J2MEActivity.class, new Intent());
-		until(() -> Game.hud != null, 20000);
+		until(() -> Game.hud != null && Game.gameTime > 0, 20000); // the fade-in has ended: keys reach the game
 		host.run(500);
 	}
 

@@ -14,7 +14,7 @@ public class WorldJobsTest extends GameTest {
 		int x = tx * T + T / 2, y = ty * T + T / 2;
 		Game.gotoCameraX = x - Game.centerX;
 		Game.gotoCameraY = y - Game.centerY;
-		t.host.run(700);
+		t.host.until(() -> Game.cameraX == Game.gotoCameraX && Game.cameraY == Game.gotoCameraY, 5000);
 		t.tap(x - Game.cameraX + Game.hud.width, y - Game.cameraY + Game.hud.height);
 	}
 
