@@ -45,7 +45,7 @@ public class WorldJobsTest extends GameTest {
 	public void theTerminalOpensTheDoorToTheContainer() {
 		GameObjectInteractive door = object(1);
 		click(20, 1);
-		until(() -> !door.isLocked, 15000);
+		until(() -> !door.isLocked && !Game.cameraDriveMode, 15000); // the camera has shown the door
 		click(4, 7);
 		until(() -> door.isUsed, 15000);
 		int searched = Game.ach.achievements[Achievements.ACHIEVEMENT_OBJECTS_SEARCHED].getAmmount();
