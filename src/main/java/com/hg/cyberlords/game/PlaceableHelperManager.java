@@ -4,7 +4,7 @@ import com.hg.cyberlords.HG;
 
 /**
  * Runs the placed sentries and mines: a sentry shoots the nearest hostile INC in reach of its
- * weapon, a mine fires its charge at the first hostile INC that comes in reach and is gone.
+ * weapon; a mine runs its own move.
  */
 public class PlaceableHelperManager {
 	/** Index into gom.gameObjectsPlaceableHelpers of the helper under the selector, -1 if none. */
@@ -19,13 +19,13 @@ public class PlaceableHelperManager {
 	public void moveAll() {
 		for (int i = 0; i < gom.gameObjectsPlaceableHelpers.size(); i++) {
 			GameObjectPlaceableHelper h = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers.elementAt(i);
-			if (h.hitPoints <= 0) {
+			if (h.hitPoints <= 0 && !(h instanceof GameObjectMine)) {
 				h.triggerDeathFX();
 				remove(h);
 				i--;
 				continue;
 			}
-			if (h.useSlots[h.activeHand] instanceof InventoryItemWeapon) {
+			if (!(h instanceof GameObjectMine) && h.useSlots[h.activeHand] instanceof InventoryItemWeapon) {
 				InventoryItemWeapon w = (InventoryItemWeapon) h.useSlots[h.activeHand];
 				w.shootTime = Math.max(w.shootTime - HG.CURRENT_DELAY, 0);
 				w.reloadTime = Math.max(w.reloadTime - HG.CURRENT_DELAY, 0);
@@ -43,12 +43,8 @@ public class PlaceableHelperManager {
 						}
 					}
 				}
-				if (target != null && w.shootTime <= 0 && w.reloadTime <= 0
-						&& Game.pm.createNewShot(h.x, h.y, 0, h, target, best, GameObjectShots.HIT_FLAG_ENEMY)
-						&& h instanceof GameObjectMine) {
-					remove(h);
-					i--;
-					continue;
+				if (target != null && w.shootTime <= 0 && w.reloadTime <= 0) {
+					Game.pm.createNewShot(h.x, h.y, 0, h, target, best, GameObjectShots.HIT_FLAG_ENEMY);
 				}
 			}
 			gom.correctDrawOrder(h, h.move());

@@ -78,6 +78,36 @@ public class CombatJobsTest extends GameTest {
 		until(() -> Game.kcm.getNumberOfKills(0) == 1, 30000);
 		assertTrue(Game.hcr.xpCombatCounter > 0);
 		assertTrue(ammo() < ammo + 20); // shots used up ammo; the loot brought 20
+		assertEquals(1, Game.ach.achievements[2].getAmmount());
+	}
+
+	@Test
+	public void anEmptyHandedHeroAttacksAndGetsTheHint() {
+		enterAreaTwo();
+		hero(0).useSlots[0] = null;
+		click(hero(0));
+		click(gang(0));
+		assertEquals(1, hero(0).command);
+		until(() -> Game.gtm.getGameTrigger(114), 2000);
+	}
+
+	@Test
+	public void anInvisibleHeroIsNotSeenAndStrikesFromBehind() {
+		enterAreaTwo();
+		Game.hcr.moveGroupTo(15, 9);
+		hero(0).implants[1] = new InventoryItemImplants(10012);
+		hero(0).useSlots[0] = new InventoryItemWeapon(0, 1);
+		openWheel(0);
+		choose(HeroOptions.OPTION_START_INVISIBILITY);
+		host.run(100);
+		assertTrue(hero(0).heroStatus[1]);
+		click(gang(0));
+		assertEquals(2, hero(0).command);
+		until(() -> {
+			assertFalse(hero(0).heroStatus[1] && gang(0).primaryAttackTarget == hero(0)); // unseen while invisible
+			return Game.ach.achievements[9].getAmmount() > 0; // the sneak attack
+		}, 5000);
+		assertFalse(hero(0).heroStatus[1]);
 	}
 
 	@Test
@@ -163,6 +193,37 @@ public class CombatJobsTest extends GameTest {
 		assertTrue(Game.cursorTargetSelectMode);
 		click(hero(1));
 		until(() -> hero(1).hitPoints > hero(1).maxHitPoints * 5 / 8, 15000);
+	}
+
+	@Test
+	public void aRangedMedikitHealsFromAfar() {
+		hero(1).hitPoints = hero(1).maxHitPoints / 2;
+		hero(0).useSlots[1] = new InventoryItemWeapon(1050, 3);
+		openWheel(0);
+		choose(HeroOptions.OPTION_USE_MEDIC_RANGE);
+		click(hero(1));
+		until(() -> hero(1).hitPoints > hero(1).maxHitPoints * 5 / 8, 15000);
+		assertTrue(Game.ach.achievements[11].getAmmount() > 0);
+	}
+
+	@Test
+	public void aMineBlowsUpAPassingGangMember() {
+		enterAreaTwo();
+		int t = Game.realTilesize;
+		hero(0).useSlots[1] = new InventoryItemSpecial(1200, 1);
+		openWheel(0);
+		choose(HeroOptions.OPTION_USE_MINES);
+		tap(Game.hud.width + 4 * t + t / 2 - Game.cameraX, 10 * t + t / 2 - Game.cameraY);
+		until(() -> Game.gom.gameObjectsPlaceableHelpers.size() == 1, 10000);
+		GameObjectPlaceableHelper mine = (GameObjectPlaceableHelper) Game.gom.gameObjectsPlaceableHelpers.elementAt(0);
+		assertTrue(mine instanceof GameObjectMine);
+		MovingObjectINC guard = gang(2);
+		int hp = guard.hitPoints;
+		mine.x = 25 * t + t / 2; // moved onto the guard's patrol route
+		mine.y = 10 * t + t / 2;
+		until(() -> Game.gom.gameObjectsPlaceableHelpers.isEmpty(), 20000);
+		until(() -> guard.hitPoints < hp, 2000);
+		assertEquals(1, Game.ach.achievements[7].getAmmount());
 	}
 
 	@Test
