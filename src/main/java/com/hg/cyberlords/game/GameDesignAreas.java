@@ -24,14 +24,14 @@ public class GameDesignAreas {
 			{ 2, 22, 6, 1, -1, 1, 1, 1, 60, 5000, 0, 0, 200, -1, 6, 8, 50, -1, 4020, 1, 9020, 1 },
 			{ 2, 19, 12, 2, -1, 1, 1, 1, 60, 5000, 1, 0, 200, -1, 6, 8, 50, 0, 4020, 1, 9020, 1 } };
 
-	/** Sets up the exit trigger of the area: area 0 east edge runs event 1, area 2 west edge event 2. */
+	/** Sets up the exit trigger of the area: area 0 south edge runs event 1, area 2 north edge event 2. */
 	public static void init(int area) {
 		if (area == 0) {
-			Game.atm.addArea(0, 29, 9, 29, 10);
+			Game.atm.addArea(0, 14, 19, 15, 19);
 			Game.atm.areas[0].setEventForArea(1);
 		}
 		if (area == 2) {
-			Game.atm.addArea(0, 0, 9, 0, 10);
+			Game.atm.addArea(0, 6, 0, 7, 0);
 			Game.atm.areas[0].setEventForArea(2);
 		}
 	}

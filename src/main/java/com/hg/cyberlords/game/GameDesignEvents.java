@@ -8,8 +8,8 @@ public class GameDesignEvents {
 
 	public static void initBigVersion() {
 		events = new int[][] {
-			{ 1, -42, 2, 2, 10 },
-			{ 2, -42, 0, 27, 10 },
+			{ 1, -42, 2, 6, 2 },
+			{ 2, -42, 0, 14, 17 },
 			{ 3, -10, 100 },
 			{ 20, -52, 4, 7, -34, 0, 1 },
 			{ 30, -47, 20, 31 },

@@ -161,7 +161,14 @@ public class MessageManager {
 				continue;
 			}
 			int alpha = msg.countingToFadeOut ? Math.max(0, msg.currentTimer) * 255 / FADE_TIME : 255;
-			int optionsHeight = msg.options.size() > 0 ? buttonHeight + PADDING : 0;
+			// answers side by side below the text, in as many rows as their labels need
+			int n = msg.options.size();
+			int perRow = n;
+			while (perRow > 1 && !labelsFit(msg, (w - (perRow + 1) * PADDING) / perRow)) {
+				perRow--;
+			}
+			int rows = n > 0 ? (n + perRow - 1) / perRow : 0;
+			int optionsHeight = rows * (buttonHeight + PADDING);
 			MessageBox box = msg.messageBox;
 			box.layout(x, y + PADDING, w, Gfx.canvasHeight - y - 3 * PADDING - optionsHeight);
 			int h = box.height + 2 * PADDING + optionsHeight;
@@ -174,14 +181,12 @@ public class MessageManager {
 			g.drawRect(x, y, w - 1, h - 1);
 			box.draw(g);
 
-			// answers side by side below the text
-			int n = msg.options.size();
 			for (int o = 0; o < n; o++) {
 				MessageOption opt = (MessageOption) msg.options.elementAt(o);
-				opt.width = (w - (n + 1) * PADDING) / n;
+				opt.width = (w - (perRow + 1) * PADDING) / perRow;
 				opt.height = buttonHeight;
-				opt.x = x + PADDING + o * (opt.width + PADDING);
-				opt.y = y + h - PADDING - buttonHeight;
+				opt.x = x + PADDING + o % perRow * (opt.width + PADDING);
+				opt.y = y + h - optionsHeight + o / perRow * (buttonHeight + PADDING);
 				boolean selected = msg.showOptionsSelector && msg.selectedOption == o;
 				g.setColor(Gfx.getColor(selected ? 24 : 25));
 				g.drawRect(opt.x, opt.y, opt.width - 1, opt.height - 1);
@@ -200,5 +205,17 @@ public class MessageManager {
 			g.setAlpha(255);
 			y += h + PADDING;
 		}
+	}
+
+	/** Whether every answer's image and label fit a button of this width in the smaller font. */
+	private static boolean labelsFit(Message msg, int width) {
+		for (int o = 0; o < msg.options.size(); o++) {
+			MessageOption opt = (MessageOption) msg.options.elementAt(o);
+			int image = opt.image >= 0 ? Gfx.getImageWidth(opt.image) : 0;
+			if (image + Gfx.getFont(1).stringWidth(opt.label) > width - 2 * PADDING) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

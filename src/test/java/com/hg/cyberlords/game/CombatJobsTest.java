@@ -52,7 +52,7 @@ public class CombatJobsTest extends GameTest {
 	}
 
 	private void enterAreaTwo() {
-		Game.queuedEventID = 1; // the east exit of area 0
+		Game.queuedEventID = 1; // the south exit of area 0
 		until(() -> Game.area == 2 && Game.ed.gom == Game.gom, 15000);
 		host.run(2500); // loading ends and the view fades in
 	}

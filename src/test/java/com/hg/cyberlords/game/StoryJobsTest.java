@@ -177,7 +177,7 @@ public class StoryJobsTest extends GameTest {
 	@Test
 	public void theAreaTwoTerminalsCountdownEndsInTheOutroAndTheMainMenu() {
 		newGameInMain();
-		WorldJobsTest.click(this, 29, 10);
+		WorldJobsTest.click(this, 15, 19);
 		until(() -> Game.area == 2 && SaveGameManager.saveGameArea[0] == 2, 20000);
 		new EventQueue(new int[] { 0, -39, 2, 0, -39, 2, 1, -39, 2, 2 }, 1, 0, 0, false).run();
 		WorldJobsTest.click(this, 27, 17);

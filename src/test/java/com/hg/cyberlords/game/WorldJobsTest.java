@@ -57,13 +57,13 @@ public class WorldJobsTest extends GameTest {
 
 	@Test
 	public void theKeycardFromAreaTwoUnlocksTheDoor() {
-		click(29, 10);
+		click(15, 19);
 		until(() -> Game.area == 2 && SaveGameManager.saveGameArea[0] == 2, 20000);
 		// the gang is taken out as events -39 do, so that the walk is not a fight
 		new EventQueue(new int[] { 0, -39, 2, 0, -39, 2, 1, -39, 2, 2 }, 1, 0, 0, false).run();
 		click(27, 2);
 		until(() -> has(2016), 30000);
-		click(0, 10);
+		click(7, 0);
 		until(() -> Game.area == 0, 30000);
 		host.run(1500);
 		GameObjectInteractive door = object(1);

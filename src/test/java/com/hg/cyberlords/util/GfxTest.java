@@ -46,8 +46,8 @@ public class GfxTest {
 		Gfx.loadImages(false);
 		Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 		Graphics g = new Graphics(new android.graphics.Canvas(b));
-		Gfx.drawImage(g, 40, 40, 70, 3, Graphics.BOTTOM | Graphics.RIGHT);
-		assertEquals(0xFF803030, b.getPixel(30, 30));
+		Gfx.drawImage(g, 40, 40, 70, 2, Graphics.BOTTOM | Graphics.RIGHT);
+		assertEquals(0xFF60C060, b.getPixel(30, 30));
 		assertEquals(0, b.getPixel(10, 10));
 	}
 }
