@@ -55,8 +55,16 @@ public abstract class Canvas {
 
 		Canvas canvas;
 
+		/** The game screen takes the focus, so that keys and joystick moves reach it. */
 		public CanvasView(Context context, AttributeSet attrs) {
 			super(context, attrs);
+			setFocusableInTouchMode(true);
+		}
+
+		@Override
+		protected void onAttachedToWindow() {
+			super.onAttachedToWindow();
+			requestFocus();
 		}
 
 		@Override

@@ -17,11 +17,12 @@ public class QuestlogActivity extends CustomMenuActivity {
 		int n = Game.qm.quests.size();
 		String[] entries = new String[n];
 		int open = 0;
+		int solved = n;
 		for (int i = 0; i < n; i++) {
 			QuestItem q = (QuestItem) Game.qm.quests.elementAt(i);
 			String entry = Language.get(q.name) + "\n" + Language.get(q.description);
 			if (q.hasBeenSolved) {
-				entries[--n] = getString(R.string.T_SOLVED) + ": " + entry;
+				entries[--solved] = getString(R.string.T_SOLVED) + ": " + entry;
 			} else {
 				entries[open++] = entry;
 			}

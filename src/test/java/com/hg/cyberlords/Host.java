@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -153,6 +156,30 @@ public class Host {
 
 	public View root() {
 		return top().getWindow().getDecorView();
+	}
+
+	/** A joystick held at x, y (each -1..1; 0 0 centres it), dispatched to the window as Android does. */
+	public void stick(float x, float y) {
+		MotionEvent.PointerProperties p = new MotionEvent.PointerProperties();
+		p.toolType = MotionEvent.TOOL_TYPE_UNKNOWN;
+		MotionEvent.PointerCoords c = new MotionEvent.PointerCoords();
+		c.setAxisValue(MotionEvent.AXIS_X, x);
+		c.setAxisValue(MotionEvent.AXIS_Y, y);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] { p },
+				new MotionEvent.PointerCoords[] { c }, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
+		root().dispatchGenericMotionEvent(e);
+		e.recycle();
+	}
+
+	/** The user leaves the app, as by the home key: the top activity is paused and stopped. */
+	public void leave() {
+		stack.get(stack.size() - 1).pause().stop();
+	}
+
+	/** The user comes back: the top activity is restarted and resumed. */
+	public void comeBack() {
+		stack.get(stack.size() - 1).restart().resume();
 	}
 
 	public static void texts(View v, List<String> out) {

@@ -29,8 +29,10 @@ import org.robolectric.annotation.GraphicsMode;
  * in the property "steps" (separated by ';') or in the file named by "steps.file" (one a line):
  * extra NAME VALUE (a launch extra, before the launch), wait MS, tap ID_NAME_OR_TEXT, key CODE,
  * keydown CODE, keyup CODE (Android key codes), touch X Y, press X Y, move X Y, release X Y,
- * shot NAME (writes target/screens/NAME.png). After each step it prints the activity and the texts
- * on screen. Run by the README's start command, not by the test command.
+ * stick X Y (a joystick move, -1..1; stick 0 0 centres it), leave (as by the home key), return,
+ * command N [P] (HG.handleCommand, for the debug commands that no screen calls), shot NAME (writes
+ * target/screens/NAME.png). After each step it prints the activity and the texts on screen. Run by
+ * the README's start command, not by the test command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
@@ -104,6 +106,18 @@ public class Start {
 					break;
 				case "release":
 					touch(host, MotionEvent.ACTION_UP, w);
+					break;
+				case "stick":
+					host.stick(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+					break;
+				case "leave":
+					host.leave();
+					break;
+				case "return":
+					host.comeBack();
+					break;
+				case "command":
+					HG.handleCommand(Integer.parseInt(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 0);
 					break;
 				case "shot":
 					shot(host.root(), w[1]);

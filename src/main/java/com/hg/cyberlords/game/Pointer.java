@@ -212,14 +212,20 @@ public class Pointer {
 			Game.actionKeyPress(Game.selectorX, Game.selectorY);
 			return true;
 		case 2:
-			// a tap on an answer selects it, so the press activates that one
+			// a tap on an answer selects it, so the press activates that one; a tap beside the
+			// answers activates none
 			Message msg = Game.mm.messages[Game.mm.currentSelectMessage];
+			boolean hit = msg == null || msg.options.size() == 0;
 			for (int o = 0; msg != null && o < msg.options.size(); o++) {
 				MessageOption opt = (MessageOption) msg.options.elementAt(o);
 				if (x >= opt.x && x < opt.x + opt.width && y >= opt.y && y < opt.y + opt.height) {
 					msg.selectedOption = o;
 					msg.showOptionsSelector = true;
+					hit = true;
 				}
+			}
+			if (!hit) {
+				return true;
 			}
 		case 5:
 			Game.actionKeyPress(Game.selectorX, Game.selectorY);

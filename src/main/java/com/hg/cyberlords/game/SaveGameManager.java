@@ -36,7 +36,7 @@ public class SaveGameManager {
 	// staged write: 0 requested, 1 overlay on, 2 overlay drawn, 3 write, 4 written
 	public static int doSaving;
 	public static int outstandingSlot;
-	public static int saveGameMessage = 522;
+	public static int saveGameMessage = 523;
 	public static int saveLoadingProcessDelay;
 	public static boolean showLoadingProcess;
 

@@ -127,7 +127,8 @@ public class MenuInGameJobsTest extends GameTest {
 
 	@Test
 	public void pauseResumesByKeyCheatCodeAndPointer() {
-		HG.instance.pauseApp();
+		host.leave(); // as by the home key, and back
+		host.comeBack();
 		host.run(100);
 		assertTrue(HG.isPaused());
 		key(6);
@@ -159,7 +160,7 @@ public class MenuInGameJobsTest extends GameTest {
 	}
 
 	@Test
-	public void debugCommandsOpenDoorsHealAndBoostTheHeroes() {
+	public void debugCommandsGiveItemsOpenDoorsHealAndBoostTheHeroes() {
 		GameObjectInteractive door = (GameObjectInteractive) Game.gom.gameObjectsInteractive.stream()
 			.filter(o -> ((GameObjectInteractive) o).isDoor).findFirst().get();
 		assertTrue(door.isLocked);
@@ -175,5 +176,9 @@ public class MenuInGameJobsTest extends GameTest {
 		assertEquals(hero.maxSpeed * 3, hero.speed);
 		HG.handleCommand(19, 0);
 		assertEquals(hero.maxSpeed, hero.speed);
+		HG.handleCommand(14, 0);
+		assertTrue(Game.hcr.groupInventory.hasItem(new InventoryItemWeapon(23, 1)));
+		assertTrue(Game.hcr.groupInventory.hasItem(new InventoryItemArmor(3202)));
+		assertTrue(Game.hcr.groupKnowledge.hasItem(new InventoryItemImplants(10033)));
 	}
 }

@@ -40,9 +40,9 @@ public class MovementJobsTest extends GameTest {
 	@Test
 	public void theJoystickMovesTheCursorInKeyMode() {
 		int x = Game.cameraX + Game.selectorX;
-		KeyHandler.joystickMoved(1, 0);
+		host.stick(1, 0);
 		host.run(100);
-		KeyHandler.joystickMoved(0, 0);
+		host.stick(0, 0);
 		assertTrue(Game.cameraX + Game.selectorX > x);
 		assertEquals(1, KeyHandler.getControlMode());
 	}

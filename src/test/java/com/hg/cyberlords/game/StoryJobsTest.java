@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.hg.cyberlords.HG;
 import com.hg.cyberlords.Main;
 import com.hg.cyberlords.MainMenuActivity;
 import com.hg.cyberlords.OutroScreenActivity;
 import com.hg.cyberlords.QuestlogActivity;
+import com.hg.cyberlords.R;
 import com.hg.cyberlords.util.KeyHandler;
 import com.hg.framework.FrameworkWrapper;
 import com.hg.j2me.J2MEActivity;
@@ -110,12 +112,17 @@ public class StoryJobsTest extends GameTest {
 		assertFalse(Game.messageOptionSelectMode);
 
 		Game.hcr.startDialogScreen(200, 0, 0);
-		tap(480, 270); // shows the selector
+		tap(480, 20); // on the text, beside the answers: picks none
+		tap(480, 20);
+		assertTrue(shows(200));
+		assertFalse(selected().showOptionsSelector);
+		key(6); // shows the selector
 		host.run(400);
 		swipe(300, 500);
 		swipe(500, 700);
 		assertEquals(2, selected().selectedOption);
-		tap(480, 270);
+		MessageOption opt = (MessageOption) selected().options.elementAt(2);
+		tap(opt.x + opt.width / 2, opt.y + opt.height / 2);
 		until(() -> Game.qm.getQuest(0) != null && Game.qm.getQuest(1) != null && !Game.dialogMode, 2000);
 
 		Game.mm.createNewMessage(0);
@@ -132,6 +139,7 @@ public class StoryJobsTest extends GameTest {
 	public void aQuestIsSolvedPaidAndListedInTheQuestLog() {
 		newGameInMain();
 		new EventQueue(new int[] { 0, -31, 0 }, 1, 0, 0, false).run();
+		new EventQueue(new int[] { 0, -31, 1 }, 1, 0, 0, false).run();
 		host.run(500);
 		assertFalse(Game.qm.getQuest(0).hasBeenSolved);
 		int cash = Game.hcr.groupInventory.totalCash;
@@ -145,6 +153,10 @@ public class StoryJobsTest extends GameTest {
 		key(20);
 		key(6);
 		until(() -> host.current() instanceof QuestlogActivity, 3000);
+		ListView list = (ListView) host.current().findViewById(R.id.menu_list);
+		assertEquals(2, list.getCount()); // the open quest first, then the solved one
+		assertFalse(list.getItemAtPosition(0).toString().startsWith("Solved"));
+		assertTrue(list.getItemAtPosition(1).toString().startsWith("Solved"));
 	}
 
 	@Test
