@@ -184,25 +184,25 @@ public class CombatJobsTest extends GameTest {
 		assertTrue(Math.abs(hero(0).x - terminal.x) + Math.abs(hero(0).y - terminal.y) > Game.realTilesize);
 	}
 
-	@Test
-	public void aMedikitHealsAnotherHeroOverTime() {
+	/** Hero 0 takes the medikit from the wheel and heals the half-hurt hero 1 with it. */
+	private void healHeroOneWith(int medikit, int option) {
 		hero(1).hitPoints = hero(1).maxHitPoints / 2;
-		hero(0).useSlots[1] = new InventoryItemWeapon(1000, 3);
+		hero(0).useSlots[1] = new InventoryItemWeapon(medikit, 3);
 		openWheel(0);
-		choose(HeroOptions.OPTION_USE_MEDIC);
+		choose(option);
 		assertTrue(Game.cursorTargetSelectMode);
 		click(hero(1));
 		until(() -> hero(1).hitPoints > hero(1).maxHitPoints * 5 / 8, 15000);
 	}
 
 	@Test
+	public void aMedikitHealsAnotherHeroOverTime() {
+		healHeroOneWith(1000, HeroOptions.OPTION_USE_MEDIC);
+	}
+
+	@Test
 	public void aRangedMedikitHealsFromAfar() {
-		hero(1).hitPoints = hero(1).maxHitPoints / 2;
-		hero(0).useSlots[1] = new InventoryItemWeapon(1050, 3);
-		openWheel(0);
-		choose(HeroOptions.OPTION_USE_MEDIC_RANGE);
-		click(hero(1));
-		until(() -> hero(1).hitPoints > hero(1).maxHitPoints * 5 / 8, 15000);
+		healHeroOneWith(1050, HeroOptions.OPTION_USE_MEDIC_RANGE);
 		assertTrue(Game.ach.achievements[11].getAmmount() > 0);
 	}
 
