@@ -10,7 +10,7 @@ public class GameDesignAreas {
 			{ 0, 1, 0, 4, 7, 2016, -1 },
 			{ 0, 2, 2, 20, 1, -1, 20 },
 			{ 2, 0, 1, 27, 2, -1, -1, 2016, 1, 4030, 1 },
-			{ 2, 1, 2, 27, 17, -1, 30 } };
+			{ 2, 1, 2, 27, 16, -1, 30 } };
 
 	/**
 	 * {area, tile x, tile y, then the MovingObjectINC row: id, dialog, aggressive, autoTarget, level,

@@ -192,7 +192,7 @@ public class StoryJobsTest extends GameTest {
 		WorldJobsTest.click(this, 15, 19);
 		until(() -> Game.area == 2 && SaveGameManager.saveGameArea[0] == 2, 20000);
 		new EventQueue(new int[] { 0, -39, 2, 0, -39, 2, 1, -39, 2, 2 }, 1, 0, 0, false).run();
-		WorldJobsTest.click(this, 27, 17);
+		WorldJobsTest.click(this, 27, 16);
 		until(() -> Game.countdownRunning, 30000);
 		Game.countdownTimer = 500;
 		until(() -> host.current() instanceof OutroScreenActivity, 5000);
