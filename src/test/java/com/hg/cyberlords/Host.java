@@ -120,7 +120,7 @@ public class Host {
 		}
 		while (stack.size() > 1 && top().isFinishing()) {
 			stack.remove(stack.size() - 1).pause().stop().destroy();
-			stack.get(stack.size() - 1).restart().resume();
+			comeBack();
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
@@ -132,7 +132,7 @@ public class Host {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		if (i != null && i.getComponent() != null) {
 			try {
-				stack.get(stack.size() - 1).pause().stop();
+				leave();
 				launch(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
 			} catch (ClassNotFoundException e) {
 				System.out.println("host: no activity " + i.getComponent());
