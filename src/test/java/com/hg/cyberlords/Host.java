@@ -7,6 +7,7 @@ import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -27,14 +28,16 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Plays the Android host's part under Robolectric: media info, the sdk-sandbox flag that
- * LocalActivityManager needs, the main looper in real time, and the activity manager (starts what
- * the app asked to start, returns to the previous activity when the top one finishes, and tells the
- * ActivityGroup shadow its current child).
+ * Plays the Android host's part under Robolectric: media info (one second a medium, looping ones
+ * without an end), the sdk-sandbox flag that LocalActivityManager needs, the main looper in real
+ * time, and the activity manager (starts what the app asked to start, returns to the previous
+ * activity when the top one finishes, and tells the ActivityGroup shadow its current child).
  */
 public class Host {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -45,6 +48,28 @@ public class Host {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(FeatureFlags.class.getClassLoader(),
 				new Class[] { FeatureFlags.class }, (proxy, method, args) ->
 						method.getName().equals("sandboxActivitySdkBasedContext") ? false : method.invoke(impl, args)));
+	}
+
+	/**
+	 * The host's media player (robolectric.properties): a looping medium plays on, as a device
+	 * loops it. Robolectric's own schedules two ends at each end of a loop, so a looping medium of one
+	 * second filled the main looper's queue until the run stood still.
+	 */
+	@Implements(MediaPlayer.class)
+	public static class LoopingMediaPlayer extends ShadowMediaPlayer {
+		@Implementation
+		@Override
+		protected void setLooping(boolean looping) {
+			super.setLooping(looping);
+			if (looping) {
+				MediaInfo info = getMediaInfo();
+				// The medium's end is an event at its length; an event that does nothing stands in its
+				// place at the new length.
+				info.events.clear();
+				info.scheduleEventAtOffset(Integer.MAX_VALUE, (player, shadow) -> { });
+				info.duration = Integer.MAX_VALUE;
+			}
+		}
 	}
 
 	public Activity launch(Class<? extends Activity> cls, Intent intent) {
