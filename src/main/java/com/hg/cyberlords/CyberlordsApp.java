@@ -111,7 +111,7 @@ public class CyberlordsApp extends MainApplication {
 		// When the flag is false, mResources stays null, so getResources falls back to super and
 		// rebuilds the metrics on every call.
 		if (super.getResources().getBoolean(R.bool.USE_CUSTOM_RESOURCES)) {
-			configuration = super.getResources().getConfiguration();
+			configuration = new Configuration(super.getResources().getConfiguration());
 			if (Build.VERSION.SDK_INT >= 17) {
 				configuration.densityDpi = metrics.densityDpi;
 			}

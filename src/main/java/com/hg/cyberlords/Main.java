@@ -44,7 +44,7 @@ public class Main extends Application {
 	private Intent pendingIntent;
 	/**
 	 * True only while a child is being started; switchActivity calls in that window are parked in
-	 * pendingIntent instead of running.
+	 * pendingIntent and run when the start is done.
 	 */
 	private boolean isActivityStarting;
 	/**
@@ -73,6 +73,7 @@ public class Main extends Application {
 						Main.this.setContentView(window.getDecorView());
 					}
 					Main.this.isActivityStarting = false;
+					Main.this.startPendingIntent();
 				}
 			});
 		}
@@ -226,8 +227,20 @@ public class Main extends Application {
 
 				getMainInstance().setContentView(getMainInstance().contentView);
 				getMainInstance().setWakeLock();
+				getMainInstance().startPendingIntent();
 			}
 		});
+	}
+
+	/**
+	 * Makes the switch that a child asked for during its own start, once that start is done.
+	 */
+	private void startPendingIntent() {
+		if (pendingIntent != null) {
+			Intent intent = pendingIntent;
+			pendingIntent = null;
+			switchActivity(intent);
+		}
 	}
 
 	/**

@@ -128,14 +128,14 @@ public class AreaTrigger
 	}
 	
 	/**
-	 * The upper bounds are exclusive, so the last pixel column and row of the end tile do not
-	 * count as a hit.
+	 * The bounds are inclusive, as the constructor builds them, so the whole end tile counts as a
+	 * hit.
 	 */
 	public boolean isHit(int x, int y)
 	{
-		if (x >= startX && x < endX)
+		if (x >= startX && x <= endX)
 		{
-			if (y >= startY && y < endY)
+			if (y >= startY && y <= endY)
 			{
 				return true;
 			}

@@ -80,7 +80,7 @@ public class HeroOptions {
 	
 	public InventoryItem switchToSlotWeapon;
 	
-	public static final int OPTION_SLOT_MAX_SLOTS = 6;
+	public static final int OPTION_SLOT_MAX_SLOTS = 7;
 	
 	public HeroOptions( MovingObjectHero motherHero, Object parent, int optionX, int optionY ){
 		

@@ -68,10 +68,12 @@ public class Inventory {
 				idx--;
 			}
 			if (!item.isKnowledge && mayContainItems ) { // Is no knowledge
+				// addItem leaves the last chunk of a split stack in item.stackSize, so the amount is kept
+				int stackSize = item.stackSize;
 				addItem( item );
 				// We need to adjust the originInventory cash counter, as soon as we remove a cash item...
 				if(item instanceof InventoryItemCash){
-					sourceInventory.totalCash-=item.stackSize;
+					sourceInventory.totalCash-=stackSize;
 				}
 				
 				sourceInventory.items.removeElement( item );

@@ -16,14 +16,14 @@ public class Pointer {
 	public static final int POINTER_BOX_QUICK_MENU_SLOT_0 = 1;
 	public static final int POINTER_CIRCLE_OPTION_CENTER = 6;
 	public static final int POINTER_CIRCLE_OPTION_BOX_0 = 7;
-	public static final int POINTER_EQUIPMENT_SLOT_BOX_0 = 13;
-	public static final int POINTER_TRADING_SLOT_BOX_0 = 23;
-	public static final int POINTER_INVENTORY_HORIZONTAL_BOX = 35;
-	public static final int POINTER_INVENTORY_VERTICAL_BOX = 36;
-	public static final int POINTER_HUD_HERO_0 = 37;
-	public static final int POINTER_SOFTKEY_SLEEP = 41;
-	public static final int POINTER_SOFTKEY_BACK = 42;
-	public static final int POINTER_BOXES = 43;
+	public static final int POINTER_EQUIPMENT_SLOT_BOX_0 = 14;
+	public static final int POINTER_TRADING_SLOT_BOX_0 = 24;
+	public static final int POINTER_INVENTORY_HORIZONTAL_BOX = 36;
+	public static final int POINTER_INVENTORY_VERTICAL_BOX = 37;
+	public static final int POINTER_HUD_HERO_0 = 38;
+	public static final int POINTER_SOFTKEY_SLEEP = 42;
+	public static final int POINTER_SOFTKEY_BACK = 43;
+	public static final int POINTER_BOXES = 44;
 
 	// pixels added around every box
 	public static int POINTER_EXPANDED;

@@ -326,6 +326,8 @@ public class ProjectileManager {
 					// Removed from both lists so it is neither moved nor drawn again.
 					gom.gameObjectsShot.removeElement(shot);
 					gom.gameObjectsDraworder.removeElement(shot);
+					// the next shot moved into this slot
+					shotID--;
 				}
 			}
 		}

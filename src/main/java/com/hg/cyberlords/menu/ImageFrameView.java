@@ -86,9 +86,9 @@ public class ImageFrameView extends View
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// without a usable image the measure specs are passed on unchanged
-		int w = widthMeasureSpec;
-		int h = heightMeasureSpec;
+		// without a usable image the size measured by View stays
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
 		if ( img != null && framesX > 0 && framesY > 0)
 		{
 			w = this.getMeasuredWidth();

@@ -89,6 +89,8 @@ public class MenuButton extends Button
 			// src sits at the top-right corner at its intrinsic size.
 			int src_start_x = getMeasuredWidth() - src.getIntrinsicWidth();
 			src.setBounds(src_start_x, 0, src_start_x+src.getIntrinsicWidth(), src.getIntrinsicHeight());
+		} else if(background != null) {
+			background.setBounds(0, 0, width, height);
 		}
 
 	}

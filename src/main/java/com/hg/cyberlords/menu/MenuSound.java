@@ -98,6 +98,7 @@ public class MenuSound implements MediaPlayer.OnCompletionListener {
 			// Passing a different id replaces the player; the same id keeps the current track
 			// playing without a restart.
 			mLoop.stop();
+			mLoop.release();
 			float volume = getCurrentVolume(USE_VOLUME_PREFERENCE_MUSIC);
 			mLoop = MediaPlayer.create(context, resId);
 			mLoop.setLooping(true);

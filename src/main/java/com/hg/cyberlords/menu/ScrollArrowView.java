@@ -105,7 +105,7 @@ public class ScrollArrowView extends View
 				alpha += 2 * (100 - this.tickStatus % 100);
 			}
 		}
-		paint.setAlpha(alpha);
+		paint.setAlpha(Math.min(alpha, 255));
 		// The left arrow moves left by offset and the right arrow moves right, both centred
 		// vertically.
 		if (alignLeft)

@@ -346,7 +346,7 @@ public final class Sound {
       for(int i = 0; i < soundCount; ++i) {
          int[] flags = soundTable;
          int index = i * 6 + 4;
-         flags[index] &= -2;
+         flags[index] &= -3;
       }
 
    }

@@ -129,6 +129,12 @@ public class CombatJobsTest extends GameTest {
 		key(8);
 		assertFalse(Game.optionMode);
 		assertTrue(Game.cursorIngameMode);
+		// two specials and three implants: the wheel holds all seven entries
+		hero(0).useSlots[0] = new InventoryItemSpecial(1200, 1);
+		hero(0).useSlots[1] = new InventoryItemSpecial(1100, 1);
+		hero(0).implants[0] = new InventoryItemImplants(10002);
+		hero(0).implants[1] = new InventoryItemImplants(10011);
+		hero(0).implants[2] = new InventoryItemImplants(10021);
 		openWheel(0);
 		choose(HeroOptions.OPTION_SELECT_ALL);
 		assertTrue(hero(0).isSelected && hero(1).isSelected);

@@ -49,9 +49,11 @@ public class WorldJobsTest extends GameTest {
 		click(4, 7);
 		until(() -> door.isUsed, 15000);
 		int searched = Game.ach.achievements[Achievements.ACHIEVEMENT_OBJECTS_SEARCHED].getAmmount();
+		object(0).loot.addItem(new InventoryItemCash(999999)); // more than the group's cash stack can take
 		click(2, 2);
 		until(() -> has(2014), 15000);
 		assertTrue(object(0).isUsed);
+		assertEquals(0, object(0).loot.totalCash);
 		assertEquals(searched + 1, Game.ach.achievements[Achievements.ACHIEVEMENT_OBJECTS_SEARCHED].getAmmount());
 	}
 
