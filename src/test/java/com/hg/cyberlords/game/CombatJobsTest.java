@@ -73,6 +73,7 @@ public class CombatJobsTest extends GameTest {
 	public void theGroupKillsAGangMemberForCombatXp() {
 		enterAreaTwo();
 		int ammo = ammo();
+		gang(0).hitPoints = gang(0).maxHitPoints / 6; // a short fight, so that he can't down both heroes first
 		click(gang(0));
 		assertEquals(2, hero(0).command);
 		until(() -> Game.kcm.getNumberOfKills(0) == 1, 30000);
