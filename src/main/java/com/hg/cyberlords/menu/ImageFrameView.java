@@ -86,12 +86,11 @@ public class ImageFrameView extends View
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-		// without a usable image the size measured by View stays
+		// the width measured by View stays; without a usable image the height too
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
 		if ( img != null && framesX > 0 && framesY > 0)
 		{
-			w = this.getMeasuredWidth();
 			// Height is one row of the scaled sheet; e.g. 300 px intrinsic at density 2 with 3
 			// rows gives 200.
 			h = (int) (img.getIntrinsicHeight() * mDensity) / framesY;
