@@ -6,15 +6,20 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.buongiorno.wrapper.MainApplication;
+import com.buongiorno.wrapper.StartActivity;
+import com.buongiorno.wrapper.billing.BillingActivity_;
 import com.buongiorno.wrapper.billing.SkuDetail;
 import com.buongiorno.wrapper.billing.dvwaa_2;
 import com.buongiorno.wrapper.util.Utils;
@@ -299,13 +304,13 @@ public class Main extends Application {
 	private void showTestPanel() {
 		setContentView(R.layout.test_panel);
 		ListView list = (ListView) findViewById(R.id.test_list);
-		list.setOnItemClickListener(new Main$4(this));
-		findViewById(R.id.test_auth).setOnClickListener(new Main$3(this));
-		findViewById(R.id.test_skus).setOnClickListener(new Main$5(this, list));
-		findViewById(R.id.test_purchases).setOnClickListener(new Main$6(this, list));
-		findViewById(R.id.test_buy).setOnClickListener(new Main$7(this));
-		findViewById(R.id.test_consume).setOnClickListener(new Main$8(this, list));
-		findViewById(R.id.test_subs).setOnClickListener(new Main$9(this));
+		list.setOnItemClickListener(new SkuItemClickListener(this));
+		findViewById(R.id.test_auth).setOnClickListener(new AuthClickListener(this));
+		findViewById(R.id.test_skus).setOnClickListener(new SkuDetailsClickListener(this, list));
+		findViewById(R.id.test_purchases).setOnClickListener(new PurchasesClickListener(this, list));
+		findViewById(R.id.test_buy).setOnClickListener(new BuyClickListener(this));
+		findViewById(R.id.test_consume).setOnClickListener(new ConsumeClickListener(this, list));
+		findViewById(R.id.test_subs).setOnClickListener(new SubscriptionsClickListener(this));
 		OrientationClickListener orientationListener = new OrientationClickListener(this);
 		for (int id = 0x7f09005d; id <= 0x7f090063; id++) {
 			findViewById(id).setOnClickListener(orientationListener);
@@ -314,38 +319,184 @@ public class Main extends Application {
 
 	private SkuDetail selectedSku;
 
-	static Object access$000(Main m) {
-		return m;
-	}
-
-	static SkuDetail access$100(Main m) {
-		return m.selectedSku;
-	}
-
-	static SkuDetail access$102(Main m, SkuDetail sku) {
-		return m.selectedSku = sku;
-	}
-
-	static void access$200(Main m, ListView listView, ArrayList list) {
-		listView.setAdapter(new ArrayAdapter(m, android.R.layout.simple_list_item_1, list));
+	private void showList(ListView listView, ArrayList list) {
+		listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, list));
 	}
 
 	void retriveSkuDetails(String packageName, ListView listView) {
-		runOnUiThread(new Main$10(this, listView, dvwaa_2.getSkuDetails(packageName, InAppBilling.REMOVE_ADS)));
+		runOnUiThread(new ShowListRunnable(this, listView, dvwaa_2.getSkuDetails(packageName, InAppBilling.REMOVE_ADS)));
 	}
 
 	void retrievePurchases(String packageName, ListView listView) {
-		runOnUiThread(new Main$11(this, listView, dvwaa_2.getPurchases(packageName)));
+		runOnUiThread(new ShowListRunnable(this, listView, dvwaa_2.getPurchases(packageName)));
 	}
 
 	void consumePurchase(String packageName, String title, String productId, ListView listView) {
 		if (!dvwaa_2.consume(packageName, productId)) {
 			Log.w("cc", "Not consumed: " + title);
 		}
-		runOnUiThread(new Main$12(this, listView, dvwaa_2.getPurchases(packageName)));
+		runOnUiThread(new ShowListRunnable(this, listView, dvwaa_2.getPurchases(packageName)));
 	}
 
 	void manageSubs() {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/account/subscriptions")));
+	}
+
+	private static class AuthClickListener implements View.OnClickListener {
+		final Main main;
+
+		AuthClickListener(Main main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// doAuthActions runs on the shared AsyncTask executor, off the UI thread that delivers the
+			// click.
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						dvwaa_2.doAuthActions(main);
+					} catch (Exception e) {
+						// authentication failures are ignored
+					}
+				}
+			});
+		}
+	}
+
+	private static class SkuItemClickListener implements AdapterView.OnItemClickListener {
+		final Main main;
+
+		SkuItemClickListener(Main main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+			v.setSelected(true);
+			// The cast expects the adapter to hold SkuDetail items.
+			main.selectedSku = (SkuDetail) parent.getItemAtPosition(position);
+		}
+	}
+
+	private static class SkuDetailsClickListener implements View.OnClickListener {
+		final Main main;
+		final ListView listView;
+
+		SkuDetailsClickListener(Main main, ListView listView) {
+			this.main = main;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The SKU lookup runs on the shared AsyncTask executor so the click returns at once.
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					main.retriveSkuDetails("com.buongiorno.android.billingtest.trivialdrivesample.huawei", listView);
+				}
+			});
+		}
+	}
+
+	private static class PurchasesClickListener implements View.OnClickListener {
+		final Main main;
+		final ListView listView;
+
+		PurchasesClickListener(Main main, ListView listView) {
+			this.main = main;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The purchase query runs on the shared AsyncTask executor so the click returns at once.
+			AsyncTask.execute(new Runnable() {
+				@Override
+				public void run() {
+					main.retrievePurchases("com.buongiorno.android.billingtest.trivialdrivesample.huawei", listView);
+				}
+			});
+		}
+	}
+
+	private static class BuyClickListener implements View.OnClickListener {
+		final Main main;
+
+		BuyClickListener(Main main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Nothing happens until a SKU has been chosen in the list; billing info is set before the
+			// activity starts, with request code 0.
+			if (main.selectedSku != null) {
+				Intent intent = new Intent(MainApplication.context, BillingActivity_.class);
+				dvwaa_2.setInfo(3, "com.buongiorno.android.billingtest.trivialdrivesample.huawei",
+						main.selectedSku.productId, main.selectedSku.type, "d3v3l0p3r");
+				StartActivity.startActivityForResult(main, intent, 0);
+			}
+		}
+	}
+
+	private static class ConsumeClickListener implements View.OnClickListener {
+		final Main main;
+		final ListView listView;
+
+		ConsumeClickListener(Main main, ListView listView) {
+			this.main = main;
+			this.listView = listView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The null check runs on click, but title and product id are read later on the background
+			// thread, so a newer selection is what gets consumed.
+			if (main.selectedSku != null) {
+				AsyncTask.execute(new Runnable() {
+					@Override
+					public void run() {
+						main.consumePurchase("com.buongiorno.android.billingtest.trivialdrivesample.huawei",
+								main.selectedSku.title, main.selectedSku.productId, listView);
+					}
+				});
+			}
+		}
+	}
+
+	private static class SubscriptionsClickListener implements View.OnClickListener {
+		final Main main;
+
+		SubscriptionsClickListener(Main main) {
+			this.main = main;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// Runs directly on the clicking thread, unlike the lookup buttons.
+			main.manageSubs();
+		}
+	}
+
+	private static class ShowListRunnable implements Runnable {
+		final Main main;
+		final ListView listView;
+		final ArrayList skuList;
+
+		ShowListRunnable(Main main, ListView listView, ArrayList skuList) {
+			this.main = main;
+			this.listView = listView;
+			this.skuList = skuList;
+		}
+
+		@Override
+		public void run() {
+			// Shows the captured SKU list in the captured list view when run.
+			main.showList(listView, skuList);
+		}
 	}
 }
