@@ -47,7 +47,7 @@ public abstract class GameTest {
 		assertTrue("timed out", host.until(condition, ms));
 	}
 
-	/** Presses and releases a game key (shared/ingame.md section 0). */
+	/** Presses and releases a game key. */
 	protected void key(int code) {
 		HG.handleKeyPress(code, false, true);
 		host.run(60);
