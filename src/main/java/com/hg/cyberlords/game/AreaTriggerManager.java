@@ -99,9 +99,9 @@ public class AreaTriggerManager
 			if (areas[index].hasMoveEvent)
 			{
 				// The destination message appears only for a newly hovered area while
-				// selectorSpeed is 2500.
+				// the selector is at selectorSpeedMin.
 				if (Game.lastHooveredArea != index
-						&& Game.selectorSpeed == 2500)
+						&& Game.selectorSpeed == Game.selectorSpeedMin)
 				{
 					Game.lastHooveredArea = index;
 					Game.mm.createNewMessage(0);
