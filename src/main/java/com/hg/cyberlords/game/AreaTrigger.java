@@ -49,9 +49,9 @@ public class AreaTrigger
 			}
 		}
 		
-		// Per-area "already fired" flag, using 7 slots per area. It must stay in step with the ID
-		// set in AreaTriggerManager.run.
-		if (Game.gtm.getGameTrigger(150 + count + 7*Game.area)
+		// Per-area "already fired" flag, using MAX_AREA_TRIGGERS slots per area. It must stay in
+		// step with the ID set in AreaTriggerManager.run.
+		if (Game.gtm.getGameTrigger(GameTriggerManager.TRIGGER_AREA + count + AreaTriggerManager.MAX_AREA_TRIGGERS*Game.area)
 				&& !repeatable)
 		{
 			setActive(false);
