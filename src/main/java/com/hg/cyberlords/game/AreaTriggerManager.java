@@ -66,7 +66,7 @@ public class AreaTriggerManager
 						{
 							// The flag is set before the event runs, so a non-repeatable trigger
 							// stays disabled once setEventForArea runs again.
-							Game.gtm.setGameTrigger(150 + i + 7*Game.area);
+							Game.gtm.setGameTrigger(GameTriggerManager.TRIGGER_AREA + i + MAX_AREA_TRIGGERS*Game.area);
 						}
 						areas[i].event.run();
 						areas[i].reset = false;
