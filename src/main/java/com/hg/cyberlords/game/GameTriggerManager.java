@@ -70,9 +70,9 @@ public class GameTriggerManager {
 		// Ids 150-1599 are area locations, 7 per area. Id 160 is area 1, location 3. Setting
 		// disables that location only if its area is the current one.
 		if(id >= TRIGGER_AREA && id < TRIGGER_LOCATIONS_ENTERED) {
-			// 7 locations per area
-			int a = (id - TRIGGER_AREA) / 7;
-			int l = (id - TRIGGER_AREA) % 7;
+			// MAX_AREA_TRIGGERS locations per area
+			int a = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int l = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
 			
 			if(Game.area == a) {
 				Game.atm.areas[l].setActive(false);
@@ -91,9 +91,9 @@ public class GameTriggerManager {
 		gameTrigger[index] &= (~flag);
 		
 		if(id >= TRIGGER_AREA && id < TRIGGER_LOCATIONS_ENTERED) {
-			// 7 locations per area
-			int a = (id - TRIGGER_AREA) / 7;
-			int l = (id - TRIGGER_AREA) % 7;
+			// MAX_AREA_TRIGGERS locations per area
+			int a = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int l = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
 			
 			if(Game.area == a) {
 				Game.atm.areas[l].setActive(true);
