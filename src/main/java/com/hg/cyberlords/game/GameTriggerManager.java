@@ -71,11 +71,11 @@ public class GameTriggerManager {
 		// disables that location only if its area is the current one.
 		if(id >= TRIGGER_AREA && id < TRIGGER_LOCATIONS_ENTERED) {
 			// MAX_AREA_TRIGGERS locations per area
-			int a = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
-			int l = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int area = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int location = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
 			
-			if(Game.area == a) {
-				Game.atm.areas[l].setActive(false);
+			if(Game.area == area) {
+				Game.atm.areas[location].setActive(false);
 			}
 		}
 	}
@@ -92,11 +92,11 @@ public class GameTriggerManager {
 		
 		if(id >= TRIGGER_AREA && id < TRIGGER_LOCATIONS_ENTERED) {
 			// MAX_AREA_TRIGGERS locations per area
-			int a = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
-			int l = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int area = (id - TRIGGER_AREA) / AreaTriggerManager.MAX_AREA_TRIGGERS;
+			int location = (id - TRIGGER_AREA) % AreaTriggerManager.MAX_AREA_TRIGGERS;
 			
-			if(Game.area == a) {
-				Game.atm.areas[l].setActive(true);
+			if(Game.area == area) {
+				Game.atm.areas[location].setActive(true);
 			}
 		}
 	}
