@@ -124,7 +124,7 @@ public class GameTriggerManager {
 	 */
 	public void run() {
 		if(tutorialTriggerQueue.size() > 0 && !Game.messageOptionSelectMode && !Game.mm.hasAnyMessage) {
-			boolean tutorialOn = (HG.getOption(8, FrameworkWrapper.getActivity()) == 1) ? true : false;
+			boolean tutorialOn = HG.getOption(8, FrameworkWrapper.getActivity()) == 1;
 			Integer trigger = (Integer)tutorialTriggerQueue.elementAt(0);
 			if(trigger.intValue() == TRIGGER_TUTORIAL_ACTION_MENU && Game.characterInventoryMode) {
 				tutorialOn = false;
