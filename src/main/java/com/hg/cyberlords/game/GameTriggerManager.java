@@ -166,8 +166,8 @@ public class GameTriggerManager {
 	public void load(DataInputStream dis) {
 		try {
 			
-			int l = dis.readInt();
-			for(int i = 0; i < l; i++) {
+			int count = dis.readInt();
+			for(int i = 0; i < count; i++) {
 				gameTrigger[i] = dis.readInt();
 			}
 		} catch (Throwable e) {
