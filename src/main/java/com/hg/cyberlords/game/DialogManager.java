@@ -61,8 +61,8 @@ public class DialogManager {
 	public void load(DataInputStream dis, int version) {
 		try {
 			fillDialogs();
-			int l = dis.readInt();
-			for (int r = 0; r < l; r++) {
+			int count = dis.readInt();
+			for (int r = 0; r < count; r++) {
 				threadActive[r] = dis.readBoolean();
 			}
 		} catch (Throwable e) {
