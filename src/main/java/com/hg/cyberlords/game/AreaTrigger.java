@@ -88,10 +88,10 @@ public class AreaTrigger
 			dir = event.runPrecheck();
 			
 			hasMoveEvent = false;
-			// Bit 2 of the precheck marks a move event. The arrow points toward the map edge the
-			// area touches, and later checks override earlier ones. An area touching no edge gets
-			// no arrow.
-			if ((dir & 2) > 0 && this.active)
+			// The precheck flag RESULT_HAS_MOVE marks a move event. The arrow points toward the map
+			// edge the area touches, and later checks override earlier ones. An area touching no edge
+			// gets no arrow.
+			if ((dir & EventQueue.RESULT_HAS_MOVE) > 0 && this.active)
 			{
 				hasMoveEvent = true;
 				moveDestination = event.moveDestination;
