@@ -120,8 +120,7 @@ public class AreaTrigger
 
 				if (dir >= 0)
 				{
-					GameObjectDirectionArrow godM = new GameObjectDirectionArrow((startX+endX)/2, (startY+endY)/2, dir);
-					Game.gom.addNewGroundObject(godM);
+					Game.gom.addNewGroundObject(new GameObjectDirectionArrow((startX+endX)/2, (startY+endY)/2, dir));
 				}
 			}
 		}
