@@ -16,11 +16,8 @@ public class AreaTriggerManager
 	
 	public void addArea(int count, int startX, int startY, int endX, int endY)
 	{
-		AreaTrigger area;
-		
-		area = new AreaTrigger(startX, startY, endX, endY, count);
 		// count is both the array index and part of the fired-flag ID, so it must be 0 to 6.
-		areas[count] = area;
+		areas[count] = new AreaTrigger(startX, startY, endX, endY, count);
 	}
 	
 	public void run(HeroCharacterRoster hcr)
