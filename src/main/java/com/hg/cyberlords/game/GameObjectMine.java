@@ -20,7 +20,7 @@ public class GameObjectMine extends GameObjectPlaceableHelper {
 			// Half a tile of distance gives the blast a short fuse (a distance of 0 gives no flight time).
 			Game.pm.createNewShot(x, y, 0, this, target, Game.realTilesize / 2,
 					GameObjectShots.HIT_FLAG_ENEMY | GameObjectShots.HIT_FLAG_MINES);
-			Game.ach.add(7, 1);
+			Game.ach.add(Achievements.ACHIEVEMENT_MINES, 1);
 			GameObjectSentry.remove(this);
 		}
 		return false;
