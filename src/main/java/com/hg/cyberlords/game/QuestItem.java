@@ -140,10 +140,10 @@ public class QuestItem {
 				Game.hcr.gainXP(xp, this);
 			}
 			if (id == 11) {
-				Game.ach.add(5, 1);
+				Game.ach.add(Achievements.ACHIEVEMENT_SIDE_QUEST_RIOTS_DEN, 1);
 			}
 			if (id == 32) {
-				Game.ach.add(6, 1);
+				Game.ach.add(Achievements.ACHIEVEMENT_SIDE_QUEST_DPC, 1);
 			}
 			if (eventID != -1) {
 				// Every event with a matching id fires, at the first active hero's position.
