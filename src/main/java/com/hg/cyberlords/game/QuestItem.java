@@ -150,11 +150,10 @@ public class QuestItem {
 				for (int i = 0; i < GameDesignEvents.events.length; i++) {
 					if (GameDesignEvents.events[i][0] == eventID) {
 						// fire event
-						EventQueue eq = new EventQueue(
+						new EventQueue(
 								GameDesignEvents.events[i], 1,
 								Game.hcr.activeHeroes[0].x,
-								Game.hcr.activeHeroes[0].y, false);
-						eq.run();
+								Game.hcr.activeHeroes[0].y, false).run();
 					}
 				}
 			}
