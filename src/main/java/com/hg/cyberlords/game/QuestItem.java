@@ -158,7 +158,6 @@ public class QuestItem {
 				}
 			}
 		}
-		allCheck = (allCheck || hasBeenSolved);
-		return allCheck;
+		return allCheck || hasBeenSolved;
 	}
 }
