@@ -58,7 +58,7 @@ public class GameObjectSentry extends GameObjectPlaceableHelper {
 			remove(this);
 			return false;
 		}
-		InventoryItemWeapon w = (InventoryItemWeapon) useSlots[0];
+		InventoryItemWeapon w = (InventoryItemWeapon) useSlots[SLOT_PRIMARY];
 		w.shootTime = Math.max(0, w.shootTime - HG.CURRENT_DELAY);
 		w.reloadTime = Math.max(0, w.reloadTime - HG.CURRENT_DELAY);
 		if (w.shootTime == 0 && w.reloadTime == 0) {
