@@ -36,7 +36,7 @@ public class InventoryItemImplants extends InventoryItem {
 	public void setToDefaultState(MovingObjectHero hero) {
 		isActive = false;
 		if (leftHandItem >= 0) {
-			hero.useSlots[1] = new InventoryItemWeapon(leftHandItem, 1);
+			hero.useSlots[MovingGameObject.SLOT_SECONDARY] = new InventoryItemWeapon(leftHandItem, 1);
 		}
 		hero.update();
 	}
