@@ -52,7 +52,7 @@ public class AggroManager
 			
 			if (parent.primaryAttackTarget != null)
 			{
-				parent.isOnPatrol(false);
+				parent.setOnPatrol(false);
 				parent.isOnPath = false;
 			}
 			

@@ -111,7 +111,7 @@ public class INCDirector {
 			inc.commandTarget = null;
 			inc.currentPath = Game.nm.findPath(inc, inc.homeX, inc.homeY);
 			inc.gotNewPath();
-			inc.isOnPatrol(true);
+			inc.setOnPatrol(true);
 		} else if (inc.currentPath == null && inc.speed > 0 && Game.wpm.getRouteLength(inc.patrolRoute) > 0) {
 			// on patrol: on to the next point of the route
 			Vector2D p = Game.wpm.getWayPoint(inc.patrolRoute, inc.patrolPoint++);

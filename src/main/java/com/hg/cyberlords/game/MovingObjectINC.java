@@ -69,7 +69,7 @@ public class MovingObjectINC extends MovingGameObject {
 	}
 
 	/** On patrol the INC walks its route, or keeps to its post without one; a chosen attack target takes it off. */
-	public void isOnPatrol(boolean onPatrol) {
+	public void setOnPatrol(boolean onPatrol) {
 		patrolling = onPatrol;
 	}
 
