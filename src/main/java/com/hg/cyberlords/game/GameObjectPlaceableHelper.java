@@ -34,11 +34,11 @@ public class GameObjectPlaceableHelper extends MovingGameObject {
 	@Override
 	public void loadSpecific(DataInputStream dis) {
 		try {
-			int key = dis.readInt();
+			int ownerId = dis.readInt();
 			owner = null;
-			if(key >= 0) {
+			if(ownerId >= 0) {
 				for(int h = 0; h < Game.hcr.numberOfHeroes; h++) {
-					if(Game.hcr.activeHeroes[h].id == key) {
+					if(Game.hcr.activeHeroes[h].id == ownerId) {
 						owner = Game.hcr.activeHeroes[h];
 					}
 				}
