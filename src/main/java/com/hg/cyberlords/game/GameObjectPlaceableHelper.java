@@ -44,7 +44,7 @@ public class GameObjectPlaceableHelper extends MovingGameObject {
 				}
 			}
 		} catch (Throwable e) {
-			HG.handleError(e, "write MovingGameObject");
+			HG.handleError(e, "read MovingGameObject");
 		}	
 	}
 }
