@@ -40,12 +40,12 @@ public class MainMenuActivity extends BasicMenuActivity{
 
 		InAppBilling.getInstance().registerObserver(iapObserver);
 
-		// Fresh four-entry arrays are set up on every create, before slots 2 and then 1 are loaded
-		// into them.
+		// Fresh four-entry arrays are set up on every create; then the achievements are loaded, and
+		// the slot list (status, times, areas) into the arrays.
 		SaveGameManager.saveGameTime = new int[4];
 		SaveGameManager.saveGameArea = new int[4];
-		SaveGameManager.loadWithContext(getApplicationContext(), 2);
-		SaveGameManager.loadWithContext(getApplicationContext(), 1);
+		SaveGameManager.loadWithContext(getApplicationContext(), SaveGameManager.LOAD_ACHIEVEMENTS);
+		SaveGameManager.loadWithContext(getApplicationContext(), SaveGameManager.LOAD_AVAILABLE);
 		HG.getOption(0, this);
 
 		Sound.readSoundTable();
