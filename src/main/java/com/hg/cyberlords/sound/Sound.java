@@ -65,12 +65,8 @@ public final class Sound {
    public static final void removePlayingFlags() {
       if (soundTable != null) {
          for(int i = 0; i < 38; ++i) {
-            int[] flags = soundTable;
-            int index = i * 6 + 4;
-            flags[index] &= -9;
-            flags = soundTable;
-            index = i * 6 + 4;
-            flags[index] &= -5;
+            soundTable[i * 6 + 4] &= -9;
+            soundTable[i * 6 + 4] &= -5;
          }
       }
 
@@ -344,9 +340,7 @@ public final class Sound {
 
    public static void resetSoundRequests() {
       for(int i = 0; i < soundCount; ++i) {
-         int[] flags = soundTable;
-         int index = i * 6 + 4;
-         flags[index] &= -3;
+         soundTable[i * 6 + 4] &= -3;
       }
 
    }
