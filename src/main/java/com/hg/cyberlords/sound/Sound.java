@@ -185,11 +185,10 @@ public final class Sound {
 
          for(int i = 0; i < 20; ++i) {
             if (soundQueue[i][0] >= 0) {
-               int[] entry = soundQueue[i];
                // Each call ages an entry by one tick, and an entry is dropped once its timer
                // reaches -1. Only a priority of 0 or more can be picked; ties go to the lowest
                // slot. At most one sound starts per call.
-               entry[1] += -1;
+               soundQueue[i][1]--;
                if (soundQueue[i][1] == -1) {
                   soundQueue[i][0] = -1;
                } else {
