@@ -54,32 +54,32 @@ public final class Sound {
    public static final void readSoundTable() {
       // The count 38 is also the loop bound in removePlayingFlags, so both must change together.
       soundCount = 38;
-      soundTable = new int[soundCount * 6];
+      soundTable = new int[soundCount * PROPERTY_COUNT];
       soundTimeout = new long[soundCount];
       GameDesignSound.setSounds();
    }
 
    /**
-    * Clears only the playing (8) and paused (4) bits and keeps prefetch, request and kept bits.
+    * Clears only the playing and paused bits and keeps prefetch, request and kept bits.
     */
    public static final void removePlayingFlags() {
       if (soundTable != null) {
          for(int i = 0; i < 38; ++i) {
-            soundTable[i * 6 + 4] &= -9;
-            soundTable[i * 6 + 4] &= -5;
+            soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_PLAYING;
+            soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_PAUSED;
          }
       }
 
    }
 
    public static void setSound(int soundID, int kind, int resource, int group) {
-      soundTable[soundID * 6 + 0] = kind;
-      soundTable[soundID * 6 + 2] = resource;
-      soundTable[soundID * 6 + 1] = group;
-      // Next defaults to -1, so setSoundNext has to be called after setSound.
-      soundTable[soundID * 6 + 3] = -1;
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_KIND] = kind;
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_RESOURCE] = resource;
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_GROUP] = group;
+      // Next defaults to NEXT_NONE, so setSoundNext has to be called after setSound.
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_NEXT] = NEXT_NONE;
       // Loops are never prefetched, so stopping one releases its player.
-      if (kind == 1) {
+      if (kind == KIND_LOOP) {
          setSoundPrefetch(soundID, false);
       }
 
@@ -87,24 +87,24 @@ public final class Sound {
 
    public static void setSoundPrefetch(int soundID, boolean prefetch) {
       if (prefetch) {
-         soundTable[soundID * 6 + 4] |= 1;
+         soundTable[soundID * PROPERTY_COUNT + PROPERTY_FLAGS] |= FLAG_PREFETCH;
       } else {
-         soundTable[soundID * 6 + 4] &= -2;
+         soundTable[soundID * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_PREFETCH;
       }
 
    }
 
    public static void setSoundNext(int soundID, int next) {
-      soundTable[soundID * 6 + 3] = next;
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_NEXT] = next;
    }
 
    public static void setSoundProperty(int soundID, int priority) {
-      soundTable[soundID * 6 + 5] = priority;
+      soundTable[soundID * PROPERTY_COUNT + PROPERTY_PRIORITY] = priority;
    }
 
    public static void init() {
       try {
-         soundQueue = new int[20][2];
+         soundQueue = new int[QUEUELENGTH][QUEUE_MAX_PROPS];
          clearQueue();
          // readSoundTable must run first, because the engine sizes its player array from
          // soundTable.
@@ -120,11 +120,11 @@ public final class Sound {
    }
 
    protected static int getSoundResource(int sound) throws IOException {
-      return soundTable[sound * 6 + 2];
+      return soundTable[sound * PROPERTY_COUNT + PROPERTY_RESOURCE];
    }
 
    public static boolean isSoundPlaying(int sound) {
-      return (soundTable[sound * 6 + 4] & 8) > 0;
+      return (soundTable[sound * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_PLAYING) > 0;
    }
 
    public static void setBackgroundLoopGroup(int groupID, boolean playFirst) {
@@ -163,9 +163,9 @@ public final class Sound {
    }
 
    public static void clearQueue() {
-      for(int i = 0; i < 20; ++i) {
+      for(int i = 0; i < QUEUELENGTH; ++i) {
          // -1 marks a free slot, and only the id column is reset.
-         soundQueue[i][0] = -1;
+         soundQueue[i][QUEUE_SOUND_ID] = -1;
       }
 
    }
@@ -183,16 +183,16 @@ public final class Sound {
          int highestPrio = -1;
          int highestPrioID = -1;
 
-         for(int i = 0; i < 20; ++i) {
-            if (soundQueue[i][0] >= 0) {
+         for(int i = 0; i < QUEUELENGTH; ++i) {
+            if (soundQueue[i][QUEUE_SOUND_ID] >= 0) {
                // Each call ages an entry by one tick, and an entry is dropped once its timer
                // reaches -1. Only a priority of 0 or more can be picked; ties go to the lowest
                // slot. At most one sound starts per call.
-               soundQueue[i][1]--;
-               if (soundQueue[i][1] == -1) {
-                  soundQueue[i][0] = -1;
+               soundQueue[i][QUEUE_SOUND_TIMER]--;
+               if (soundQueue[i][QUEUE_SOUND_TIMER] == -1) {
+                  soundQueue[i][QUEUE_SOUND_ID] = -1;
                } else {
-                  int prio = soundTable[i * 6 + 5];
+                  int prio = soundTable[i * PROPERTY_COUNT + PROPERTY_PRIORITY];
                   if (prio > highestPrio) {
                      highestPrio = prio;
                      highestPrioID = i;
@@ -202,8 +202,8 @@ public final class Sound {
          }
 
          if (highestPrio >= 0) {
-            play(soundQueue[highestPrioID][0]);
-            soundQueue[highestPrioID][0] = -1;
+            play(soundQueue[highestPrioID][QUEUE_SOUND_ID]);
+            soundQueue[highestPrioID][QUEUE_SOUND_ID] = -1;
          }
       }
 
@@ -212,31 +212,31 @@ public final class Sound {
    public static final void play(int sound) {
       try {
          if (soundEngine != null) {
-            if ((soundTable[sound * 6 + 4] & 48) != 48) {
-               if (soundTable[sound * 6 + 0] != 0) {
+            if ((soundTable[sound * PROPERTY_COUNT + PROPERTY_FLAGS] & 48) != 48) {
+               if (soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] != KIND_SFX) {
                   HG.getOption(4, FrameworkWrapper.getActivity());
                }
 
-               if (soundTable[sound * 6 + 0] == 0) {
+               if (soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_SFX) {
                   HG.getOption(5, FrameworkWrapper.getActivity());
                }
             }
 
             // A sound already marked as playing is not restarted.
-            if ((soundTable[sound * 6 + 4] & 8) > 0) {
+            if ((soundTable[sound * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_PLAYING) > 0) {
                return;
             }
 
             // limit the number of simultaneously playing SFX
-            if (soundTable[sound * 6 + 0] == 0) {
+            if (soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_SFX) {
                int voices = 0;
                int lowestPrioSound = -1;
 
                int i;
                for(i = 0; i < soundCount; ++i) {
-                  if ((soundTable[i * 6 + 4] & 8) > 0 && soundTable[i * 6 + 0] == 0) {
+                  if ((soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_PLAYING) > 0 && soundTable[i * PROPERTY_COUNT + PROPERTY_KIND] == KIND_SFX) {
                      ++voices;
-                     if (lowestPrioSound == -1 || soundTable[i * 6 + 5] < soundTable[lowestPrioSound * 6 + 5]) {
+                     if (lowestPrioSound == -1 || soundTable[i * PROPERTY_COUNT + PROPERTY_PRIORITY] < soundTable[lowestPrioSound * PROPERTY_COUNT + PROPERTY_PRIORITY]) {
                         lowestPrioSound = i;
                      }
                   }
@@ -257,7 +257,7 @@ public final class Sound {
             }
 
             playingSound = sound;
-            playingGroup = soundTable[sound * 6 + 1];
+            playingGroup = soundTable[sound * PROPERTY_COUNT + PROPERTY_GROUP];
          }
 
       } catch (Throwable e) {
@@ -304,7 +304,7 @@ public final class Sound {
       if (soundEngine != null) {
          for(int i = 0; i < soundCount; ++i) {
             // Also stops players that are still running after their playing bit was cleared.
-            if ((soundTable[i * 6 + 4] & 8) > 0 || AndroidSound.sounds[i] != null && AndroidSound.sounds[i].isPlaying()) {
+            if ((soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] & FLAG_PLAYING) > 0 || AndroidSound.sounds[i] != null && AndroidSound.sounds[i].isPlaying()) {
                soundEngine.stop(i);
             }
          }
@@ -339,7 +339,7 @@ public final class Sound {
 
    public static void resetSoundRequests() {
       for(int i = 0; i < soundCount; ++i) {
-         soundTable[i * 6 + 4] &= -3;
+         soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_REQUESTED;
       }
 
    }
@@ -347,7 +347,7 @@ public final class Sound {
    public static void requestSoundGroup(int soundGroup) {
       if (soundGroup >= 0) {
          for(int i = 0; i < soundCount; ++i) {
-            if (soundTable[i * 6 + 1] == soundGroup) {
+            if (soundTable[i * PROPERTY_COUNT + PROPERTY_GROUP] == soundGroup) {
                requestSound(i);
             }
          }
@@ -362,14 +362,14 @@ public final class Sound {
    public static void requestSound(int sound, boolean request) {
       if (sound >= 0 && sound < soundCount) {
          int[] flags = soundTable;
-         int index = sound * 6 + 4;
+         int index = sound * PROPERTY_COUNT + PROPERTY_FLAGS;
          // Only sounds with the prefetch bit can be marked requested, and ids out of range are
          // ignored. loadSounds applies the marks.
-         if ((flags[index] & 1) != 0) {
+         if ((flags[index] & FLAG_PREFETCH) != 0) {
             if (request) {
-               flags[index] |= 2;
+               flags[index] |= FLAG_REQUESTED;
             } else {
-               flags[index] &= -3;
+               flags[index] &= ~FLAG_REQUESTED;
             }
          }
       }
@@ -405,17 +405,17 @@ public final class Sound {
       // Stop first so the finished sound loses its playing bit before anything replays.
       stop(sound);
       // A finished loop or jingle rolls a new random loop from the background group.
-      if (soundTable[sound * 6 + 0] == 1 || soundTable[sound * 6 + 0] == 2) {
+      if (soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_LOOP || soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_JINGLE) {
          int backgroundID = getBackgroundLoopGroup();
          playRandom(backgroundID);
       }
 
-      if (soundTable[sound * 6 + 3] != -1) {
-         int next = soundTable[sound * 6 + 3];
-         int gid = soundTable[next * 6 + 1];
+      if (soundTable[sound * PROPERTY_COUNT + PROPERTY_NEXT] != NEXT_NONE) {
+         int next = soundTable[sound * PROPERTY_COUNT + PROPERTY_NEXT];
+         int gid = soundTable[next * PROPERTY_COUNT + PROPERTY_GROUP];
          // Chaining into a loop makes that loop's group the background group, so later loops come
          // from it.
-         if (soundTable[next * 6 + 0] == 1) {
+         if (soundTable[next * PROPERTY_COUNT + PROPERTY_KIND] == KIND_LOOP) {
             backgroundGroup = gid;
          }
 
