@@ -52,7 +52,6 @@ public final class Sound {
    private static long frameTimeout = -1L;
 
    public static final void readSoundTable() {
-      // The count 38 is also the loop bound in removePlayingFlags, so both must change together.
       soundCount = 38;
       soundTable = new int[soundCount * PROPERTY_COUNT];
       soundTimeout = new long[soundCount];
@@ -64,7 +63,7 @@ public final class Sound {
     */
    public static final void removePlayingFlags() {
       if (soundTable != null) {
-         for(int i = 0; i < 38; ++i) {
+         for(int i = 0; i < soundCount; ++i) {
             soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_PLAYING;
             soundTable[i * PROPERTY_COUNT + PROPERTY_FLAGS] &= ~FLAG_PAUSED;
          }
