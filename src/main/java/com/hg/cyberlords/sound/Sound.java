@@ -405,8 +405,7 @@ public final class Sound {
       stop(sound);
       // A finished loop or jingle rolls a new random loop from the background group.
       if (soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_LOOP || soundTable[sound * PROPERTY_COUNT + PROPERTY_KIND] == KIND_JINGLE) {
-         int backgroundID = getBackgroundLoopGroup();
-         playRandom(backgroundID);
+         playRandom(getBackgroundLoopGroup());
       }
 
       if (soundTable[sound * PROPERTY_COUNT + PROPERTY_NEXT] != NEXT_NONE) {
