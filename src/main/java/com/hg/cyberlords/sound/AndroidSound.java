@@ -88,10 +88,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
                   for(int i = 0; i < sounds.length; ++i) {
                      if ((soundTable[i * 6 + 4] & 16) > 0 && soundTable[i * 6 + 0] == 0) {
                         this.stop(i);
-                        int[] flags = soundTable;
-                        int index = i * 6 + 4;
                         // -17 is ~16 and clears only the kept bit.
-                        flags[index] &= -17;
+                        soundTable[i * 6 + 4] &= -17;
                         if (sounds[i] != null) {
                            sounds[i].setOnCompletionListener(null);
                            sounds[i].release();
@@ -123,11 +121,9 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
    public void stop(int soundId) {
       try {
          MediaPlayer sound = sounds[soundId];
-         int[] flags = soundTable;
-         int index = soundId * 6 + 4;
          // The playing bit (-9 is ~8) is cleared before anything can throw. A missing or stopped
          // player therefore still ends up not marked as playing.
-         flags[index] &= -9;
+         soundTable[soundId * 6 + 4] &= -9;
          if (sound.isPlaying()) {
             sound.stop();
             // Without the prefetch bit, the player is released and the slot emptied, so the next
@@ -170,10 +166,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
    public void resume() {
       for(int soundId = 0; soundId < Sound.soundCount; ++soundId) {
          if ((soundTable[soundId * 6 + 4] & 4) > 0 && sounds[soundId] != null) {
-            int[] flags = soundTable;
-            int index = soundId * 6 + 4;
             // -5 is ~4 and clears the paused mark before restarting.
-            flags[index] &= -5;
+            soundTable[soundId * 6 + 4] &= -5;
             sounds[soundId].start();
          }
       }
