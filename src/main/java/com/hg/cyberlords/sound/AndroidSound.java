@@ -43,13 +43,11 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
                // Sound.onSoundFinished relies on that callback to start the next loop.
                sound.setLooping(false);
             } catch (Throwable ignored) {
-               ;
             }
 
             sound.setOnCompletionListener(this);
          }
       } catch (Throwable ignored) {
-         ;
       }
 
    }
@@ -142,12 +140,10 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
                   sound.prepare();
                   sound.seekTo(0);
                } catch (Exception ignored) {
-                  ;
                }
             }
          }
       } catch (Throwable ignored) {
-         ;
       }
 
    }
