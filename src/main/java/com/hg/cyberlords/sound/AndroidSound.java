@@ -67,14 +67,14 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
          if (music) {
             int volPercent = HG.getOption(4, FrameworkWrapper.getActivity());
             if (volPercent > 0) {
-               vol = (float)volPercent / 100.0F;
+               vol = volPercent / 100.0F;
             }
          }
 
          if (sfx) {
             int volPercent = HG.getOption(5, FrameworkWrapper.getActivity());
             if (volPercent > 0) {
-               vol = Math.max(vol, (float)volPercent / 100.0F);
+               vol = Math.max(vol, volPercent / 100.0F);
             }
 
             // Bit 16 marks an SFX player kept for reuse. Each SFX's first play adds to the count.
