@@ -20,7 +20,7 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
    public AndroidSound() {
       soundTable = Sound.soundTable;
       // Table rows become player slots, e.g. 38 sounds give 228 ints and 38 players.
-      numberOfSounds = soundTable.length / 6;
+      numberOfSounds = soundTable.length / Sound.PROPERTY_COUNT;
       sounds = new MediaPlayer[numberOfSounds];
    }
 
@@ -32,7 +32,7 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
    public void prefetch(int soundId) {
       try {
-         int flags = soundTable[soundId * 6 + 4];
+         int flags = soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS];
          // Reuses an existing player. Rows whose flags word is -1 never get one.
          if (sounds[soundId] == null && flags != -1) {
             MediaPlayer sound = MediaPlayer.create(J2MEActivity.getInstance(), Sound.getSoundResource(soundId));
@@ -59,11 +59,11 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
             return;
          }
 
-         // Kinds 1 and 2 take option 4 and SFX takes option 5, e.g. 75 gives 0.75. An option of 0
-         // or less leaves volume 0, but the player still starts.
+         // Loops and jingles take option 4 and SFX takes option 5, e.g. 75 gives 0.75. An option of
+         // 0 or less leaves volume 0, but the player still starts.
          float vol = 0.0F;
-         boolean music = soundTable[soundId * 6 + 0] == 1 || soundTable[soundId * 6 + 0] == 2;
-         boolean sfx = soundTable[soundId * 6 + 0] == 0;
+         boolean music = soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_LOOP || soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_JINGLE;
+         boolean sfx = soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_SFX;
          if (music) {
             int volPercent = HG.getOption(4, FrameworkWrapper.getActivity());
             if (volPercent > 0) {
@@ -77,17 +77,16 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
                vol = Math.max(vol, volPercent / 100.0F);
             }
 
-            // Bit 16 marks an SFX player kept for reuse. Each SFX's first play adds to the count.
-            // Once 12 are kept, all kept SFX players are released and the count restarts at 1 for
-            // this sound.
-            if ((soundTable[soundId * 6 + 4] & 16) == 0) {
+            // The kept bit marks an SFX player kept for reuse. Each SFX's first play adds to the
+            // count. Once 12 are kept, all kept SFX players are released and the count restarts at
+            // 1 for this sound.
+            if ((soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_KEEPED) == 0) {
                // after too many SFX players were created, release all kept SFX players
                if (numberOfPlayedSFX >= 12) {
                   for(int i = 0; i < sounds.length; ++i) {
-                     if ((soundTable[i * 6 + 4] & 16) > 0 && soundTable[i * 6 + 0] == 0) {
+                     if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_KEEPED) > 0 && soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_KIND] == Sound.KIND_SFX) {
                         this.stop(i);
-                        // -17 is ~16 and clears only the kept bit.
-                        soundTable[i * 6 + 4] &= -17;
+                        soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~Sound.FLAG_KEEPED;
                         if (sounds[i] != null) {
                            sounds[i].setOnCompletionListener(null);
                            sounds[i].release();
@@ -100,15 +99,15 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
                }
 
                ++numberOfPlayedSFX;
-               soundTable[soundId * 6 + 4] |= 16;
+               soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= Sound.FLAG_KEEPED;
             }
          }
 
          if (sound != null) {
             sound.setVolume(vol, vol);
             sound.start();
-            // Bit 8 is the playing mark. Sound.play skips ids that have it, and stop clears it.
-            soundTable[soundId * 6 + 4] |= 8;
+            // Sound.play skips ids with the playing mark, and stop clears it.
+            soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= Sound.FLAG_PLAYING;
          }
       } catch (Throwable e) {
          HG.handleError(e, "JSR135Sound.PLAY" + soundId + "(#" + e + ")");
@@ -119,14 +118,14 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
    public void stop(int soundId) {
       try {
          MediaPlayer sound = sounds[soundId];
-         // The playing bit (-9 is ~8) is cleared before anything can throw. A missing or stopped
-         // player therefore still ends up not marked as playing.
-         soundTable[soundId * 6 + 4] &= -9;
+         // The playing bit is cleared before anything can throw. A missing or stopped player
+         // therefore still ends up not marked as playing.
+         soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~Sound.FLAG_PLAYING;
          if (sound.isPlaying()) {
             sound.stop();
             // Without the prefetch bit, the player is released and the slot emptied, so the next
             // play builds it again. A prefetched player needs prepare before it can start again.
-            if ((soundTable[soundId * 6 + 4] & 1) == 0) {
+            if ((soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_PREFETCH) == 0) {
                try {
                   sound.setOnCompletionListener(null);
                   sound.release();
@@ -152,8 +151,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
       for(int soundId = 0; soundId < Sound.soundCount; ++soundId) {
          if (sounds[soundId] != null && sounds[soundId].isPlaying()) {
             sounds[soundId].pause();
-            // Bit 4 records that mute paused this player, so resume restarts only those.
-            soundTable[soundId * 6 + 4] |= 4;
+            // The paused bit records that mute paused this player, so resume restarts only those.
+            soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] |= Sound.FLAG_PAUSED;
          }
       }
 
@@ -161,9 +160,8 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
    public void resume() {
       for(int soundId = 0; soundId < Sound.soundCount; ++soundId) {
-         if ((soundTable[soundId * 6 + 4] & 4) > 0 && sounds[soundId] != null) {
-            // -5 is ~4 and clears the paused mark before restarting.
-            soundTable[soundId * 6 + 4] &= -5;
+         if ((soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_PAUSED) > 0 && sounds[soundId] != null) {
+            soundTable[soundId * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] &= ~Sound.FLAG_PAUSED;
             sounds[soundId].start();
          }
       }
@@ -172,15 +170,14 @@ public class AndroidSound implements ISound, MediaPlayer.OnCompletionListener {
 
    public void loadSounds() {
       for(int i = 0; i < sounds.length; ++i) {
-         // Bit 2 is the requested mark. Unrequested players are freed and requested ones without a
-         // player are built.
-         if ((soundTable[i * 6 + 4] & 2) == 0) {
+         // Unrequested players are freed and requested ones without a player are built.
+         if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_REQUESTED) == 0) {
             if (sounds[i] != null) {
                sounds[i].release();
             }
 
             sounds[i] = null;
-         } else if ((soundTable[i * 6 + 4] & 2) > 0 && sounds[i] == null) {
+         } else if ((soundTable[i * Sound.PROPERTY_COUNT + Sound.PROPERTY_FLAGS] & Sound.FLAG_REQUESTED) > 0 && sounds[i] == null) {
             this.prefetch(i);
          }
 
