@@ -243,7 +243,7 @@ public class OptionsActivity extends CustomMenuActivity implements SeekBar.OnSee
                     if (mSfx != null)
                     {
                     	// Read after option 5 has been stored above.
-                    	float vol = MenuSound.getCurrentVolume(32);
+                    	float vol = MenuSound.getCurrentVolume(Sound.FLAG_SOUND);
 
                     	// A player in a bad state throws IllegalStateException. It is ignored so
                     	// the slider keeps working.
