@@ -92,16 +92,10 @@ public class OptionsActivity extends CustomMenuActivity implements SeekBar.OnSee
 		
         // Options are re-read on every start so the controls match stored values. Keys 4, 5, 6 and
         // 8 must match those in saveSettings. 6 and 8 are stored as 0 or 1.
-        int tmpSliderMusic = HG.getOption(4, this);
-        int tmpSliderSound = HG.getOption(5, this);
-        int tmpVibra = HG.getOption(6, this);
-        int tmpTutorial = HG.getOption(8, this);
-        
-        // update ui
-        sbMusic.setProgress(tmpSliderMusic);
-        sbSound.setProgress(tmpSliderSound);
-        cbVibra.setChecked(tmpVibra != 0);
-        cbTutorial.setChecked(tmpTutorial != 0);
+        sbMusic.setProgress(HG.getOption(4, this));
+        sbSound.setProgress(HG.getOption(5, this));
+        cbVibra.setChecked(HG.getOption(6, this) != 0);
+        cbTutorial.setChecked(HG.getOption(8, this) != 0);
 
 		// privacy button is only shown in the free version
 		FontButton btnPrivacy = (FontButton) findViewById(R.id.button_privacy_settings);
