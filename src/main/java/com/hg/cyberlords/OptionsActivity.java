@@ -203,7 +203,7 @@ public class OptionsActivity extends CustomMenuActivity implements SeekBar.OnSee
 						if (Sound.getLastPlayingLoop() != -1)
 						{
 							// Progress is divided by 100, so a progress of 75 gives volume 0.75.
-							Sound.updateVolume(Sound.getLastPlayingLoop(), (float)progress / 100.0f);
+							Sound.updateVolume(Sound.getLastPlayingLoop(), progress / 100.0f);
 						}
 						// Stored in memory only. It reaches storage through saveSettings.
 						HG.setOption(4, progress, this);
