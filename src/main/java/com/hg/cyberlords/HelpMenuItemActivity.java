@@ -93,7 +93,7 @@ public class HelpMenuItemActivity extends CustomMenuActivity {
 			Method m = ViewGroup.class.getMethod("setOverScrollMode", new Class[] { int.class });
 			if (m != null) {
 				ViewGroup layout = (ViewGroup) findViewById(R.id.help_scrollView);
-				m.invoke(layout, 2); //OVER_SCROLL_NEVER = 2;
+				m.invoke(layout, ViewGroup.OVER_SCROLL_NEVER);
 			}
 		} catch (Exception ex) {
 			//can't call so nothing to do -> only less ui eye candy and that's ok.
