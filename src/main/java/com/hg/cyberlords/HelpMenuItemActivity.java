@@ -62,7 +62,7 @@ public class HelpMenuItemActivity extends CustomMenuActivity {
 
 				// If the property is missing, it counts as false. The offline text leaves out the
 				// support email and the legal-notice link.
-				boolean isOfflineVersion = FrameworkWrapper.getBooleanProperty("offline.version", ProductFlavorsManager.getGameData(),false);
+				boolean isOfflineVersion = FrameworkWrapper.getBooleanProperty(ProductFlavorsManager.GAME_DATA_KEY_OFFLINE_VERSION, ProductFlavorsManager.getGameData(),false);
 				String version = getVersion();
 
 				if(isOfflineVersion){
