@@ -109,12 +109,12 @@ public class HelpMenuItemActivity extends CustomMenuActivity {
 	 */
 	private String getVersion(){
 
-		PackageInfo manager;
+		PackageInfo packageInfo;
 		String versionName = "";
 		try {
-			manager = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
-			Utils.filterPackageInfo(manager);
-			versionName = manager.versionName;
+			packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
+			Utils.filterPackageInfo(packageInfo);
+			versionName = packageInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("Cyberlords", "Name not found", e);
 			versionName = "";
