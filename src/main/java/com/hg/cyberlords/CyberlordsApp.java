@@ -83,7 +83,7 @@ public class CyberlordsApp extends MainApplication {
 			metrics.densityDpi = DisplayMetrics.DENSITY_HIGH;
 		} else if (((metrics.widthPixels > 800 && metrics.heightPixels > 480) || (metrics.heightPixels > 800 && metrics.widthPixels > 480))
 				&& metrics.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
-			if (metrics.densityDpi <= 320) {
+			if (metrics.densityDpi <= DisplayMetrics.DENSITY_XHIGH) {
 				if ((metrics.widthPixels >= 720 && metrics.heightPixels >= 1280) || (metrics.widthPixels >= 1280 && metrics.heightPixels >= 720)) {
 					metrics.density = 2.0f;
 				} else {
