@@ -49,7 +49,7 @@ public class CyberlordsApp extends MainApplication {
 		return mDensity;
 	}
 
-	public int getmDensityDPI() {
+	public int getDensityDPI() {
 		return mDensityDPI;
 	}
 
