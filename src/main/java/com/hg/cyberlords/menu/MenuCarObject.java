@@ -79,7 +79,7 @@ public class MenuCarObject {
 	public boolean run()
 	{
 		// Move
-		this.x += 1*parent.getDensity()*this.speed*this.direction;
+		this.x += parent.getDensity()*this.speed*this.direction;
 		
 		// Animate
 		if((this.animation+this.animationDirection)/this.animationScale >= this.maxAnimation) this.animationDirection = -1;
@@ -111,14 +111,14 @@ public class MenuCarObject {
 		if( direction == 1 )
 		{
 			matrix.preTranslate( this.x,this.y );
-			matrix.preScale( (float)parent.getDensity(),(float)parent.getDensity());
+			matrix.preScale( parent.getDensity(),parent.getDensity());
 		}
 		if( direction == -1 )
 		{
 			matrix.postTranslate( this.x, this.y );
 			// The negative x scale mirrors left-moving cars, so the bitmap extends leftwards from
 			// x.
-			matrix.preScale(-(float)parent.getDensity(),(float)parent.getDensity());
+			matrix.preScale(-parent.getDensity(),parent.getDensity());
 		}
 		
 		canvas.drawBitmap(this.carGfx[this.animation/this.animationScale].getBitmap(), matrix, null );
