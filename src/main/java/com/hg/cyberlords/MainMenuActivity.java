@@ -96,7 +96,6 @@ public class MainMenuActivity extends BasicMenuActivity{
 		// Requested last, so this request wins over the button focus set above.
 		findViewById(R.id.menu_igm_scroller).requestFocus();
 
-		final BackgroundCityView bgView = (BackgroundCityView) findViewById(R.id.bgn_city);
 		final MenuHorizontalScrollView hsView = (MenuHorizontalScrollView) findViewById(R.id.menu_igm_scroller);
 		hsView.setArrows((ScrollArrowView)findViewById(R.id.menu_left_arrow), (ScrollArrowView)findViewById(R.id.menu_right_arrow));
 		
