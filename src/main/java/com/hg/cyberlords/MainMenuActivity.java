@@ -13,7 +13,6 @@ import com.hg.android.Configuration;
 import com.hg.android.Framework;
 import com.hg.cyberlords.game.SaveGameManager;
 import com.hg.cyberlords.menu.BackgroundCityView;
-import com.hg.cyberlords.menu.FontButton;
 import com.hg.cyberlords.menu.MenuHorizontalScrollView;
 import com.hg.cyberlords.menu.MenuSound;
 import com.hg.cyberlords.menu.ScrollArrowView;
@@ -90,7 +89,7 @@ public class MainMenuActivity extends BasicMenuActivity{
 			btnContinue.requestFocus();
 		} else {
 			btnContinue.setVisibility(View.GONE);
-			((FontButton) findViewById(R.id.button_start)).requestFocus();
+			findViewById(R.id.button_start).requestFocus();
 		}
 
 		// Requested last, so this request wins over the button focus set above.
@@ -119,7 +118,7 @@ public class MainMenuActivity extends BasicMenuActivity{
 
 		// Rechecked on every start, since a save may have been written while another screen was in
 		// front.
-		FontButton btnContinue = (FontButton) findViewById(R.id.button_continue);
+		View btnContinue = findViewById(R.id.button_continue);
 
 		//Refresh "Load Game" button
 		if (SaveGameManager.saveGameStatus > 0) {
