@@ -27,7 +27,7 @@ public class SplashActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.splashscreen);
-		ImageView savingView = (ImageView) findViewById(R.id.view_splash_image);
+		ImageView splashView = (ImageView) findViewById(R.id.view_splash_image);
 		
 		// animate splash out after the display duration
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_exit);
@@ -36,10 +36,10 @@ public class SplashActivity extends Activity
         animation.setStartTime(DURATION_MILLISECS + AnimationUtils.currentAnimationTimeMillis());
         // Keeps the end state so the image does not snap back before the menu replaces it.
         animation.setFillAfter(true);
-        savingView.setAnimation(animation);
+        splashView.setAnimation(animation);
         // Forces a redraw once the delay has passed; without it the delayed animation may not
         // start.
-        savingView.postInvalidateDelayed(DURATION_MILLISECS);
+        splashView.postInvalidateDelayed(DURATION_MILLISECS);
         
         // use the old consent handling
         FrameworkWrapper.setUseOldConsentHandling(true);
