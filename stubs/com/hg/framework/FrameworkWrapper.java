@@ -1,5 +1,5 @@
 // Stand-in for the HG services framework's entry point (current activity, package, locale,
-// properties, vibration, GDPR consent); written from the app's calls.
+// properties, vibration, GDPR consent).
 package com.hg.framework;
 
 import android.app.AlertDialog;
