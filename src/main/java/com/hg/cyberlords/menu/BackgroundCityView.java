@@ -25,7 +25,7 @@ public class BackgroundCityView extends View implements AnimationController.Anim
 	private static final int MAX_CARS = 8;
 
 	public int realCanvasWidth;
-	/** Per style the animation frames (one placeholder image each). */
+	/** Per style the animation frames (the same image for every frame). */
 	private BitmapDrawable[][] carGfx;
 
 	public BackgroundCityView(Context context, AttributeSet attrs) {
