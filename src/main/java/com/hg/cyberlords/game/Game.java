@@ -829,7 +829,7 @@ public final class Game
     public static boolean onKeyPressed(int code, boolean longPress, boolean repeat) {
         // Keys are ignored outside state 0 and while justKeypressed is still running. Setting it
         // to 300 blocks further presses for 300 ms, or until the key is released, since
-        // onKeyPressed clears it.
+        // onKeyReleased clears it.
         if (HG.getState() != 0 || justKeypressed > 0) {
             return false;
         }
