@@ -484,7 +484,7 @@ public final class Game
     // step 1: new game, step 2: load savegame, step 3: change area
     public static int onLoad(int loadStep, int targetArea) {
         // Steps 0 and 4 only request images, then fall through to the mode reset below and return
-        // -1. Steps 1 to 3 return 12288 early and skip that reset.
+        // -1. Steps 1 to 3 return HG.CMD_TARGET_STATE (state 0) early and skip that reset.
         switch (loadStep) {
         case 0:
             Gfx.requestImageGroups(8, true);
@@ -544,10 +544,10 @@ public final class Game
             if (useBackgroundBuffer) {
                 DrawFunctions.createBackgroundBuffer(DrawFunctions.backgroundG);
             }
-            return 12288;
+            return HG.CMD_TARGET_STATE;
         case 2:
             SaveGameManager.loadSavegame(requestedSavegame);
-            return 12288;
+            return HG.CMD_TARGET_STATE;
         case 3:
             // An area change keeps the roster, world status, quests, traders, triggers, kill
             // counts and dialogs. Only the map and the managers built on it are replaced.
@@ -598,7 +598,7 @@ public final class Game
                 SaveGameManager.doSaving = 0;
                 SaveGameManager.writeSavegame(0);
             }
-            return 12288;
+            return HG.CMD_TARGET_STATE;
         case 4:
             Gfx.requestImageGroups(128, false);
             Gfx.requestImageGroups(2, false);
