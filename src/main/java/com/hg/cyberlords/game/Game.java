@@ -670,7 +670,7 @@ public final class Game
         switch (command) {
         case 2:
             setDifficulty(param);
-            HG.fadeScreen(0, 8193);
+            HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 1);
             break;
         case 12:
             setDifficulty(param);
@@ -689,7 +689,7 @@ public final class Game
             break;
         case 7:
             requestedSavegame = param;
-            HG.fadeScreen(0, 8194);
+            HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 2);
             break;
         case 8:
             requestedSavegame = param;
@@ -701,7 +701,7 @@ public final class Game
                     }
                 }
             }
-            HG.fadeScreen(0, 8194);
+            HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 2);
             break;
         case 14:
             // add a set of items to the group inventory
