@@ -163,9 +163,9 @@ public final class Game
     }
 
     public static void actionKeyHeal(int attacker, int target) {
-        // Sets command 6 with the target as both command and attack target. Then moves the
+        // Sets COMMAND_HEAL with the target as both command and attack target. Then moves the
         // selected heroes to the target's position and leaves target selection.
-        hcr.activeHeroes[attacker].command = 6;
+        hcr.activeHeroes[attacker].command = MovingGameObject.COMMAND_HEAL;
         hcr.activeHeroes[attacker].commandTarget = hcr.activeHeroes[target];
         hcr.activeHeroes[attacker].primaryAttackTarget = hcr.activeHeroes[target];
         int x = hcr.activeHeroes[target].x;
@@ -1986,7 +1986,7 @@ public final class Game
                         && (hcr.activeHeroes[i1].usingState > 0)
                         && (hcr.activeHeroes[i1].currentUsingTime > 0)
                         && hcr.activeHeroes[i1].usingStateStoppable) {
-                    hcr.activeHeroes[i1].command = 0;
+                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
                     hcr.activeHeroes[i1].usingState = 0;
                     hcr.activeHeroes[i1].commandTarget = null;
                     hcr.activeHeroes[i1].primaryAttackTarget = null;
@@ -2000,7 +2000,7 @@ public final class Game
         case 0: // walk
             for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
                 if (hcr.activeHeroes[i1].isSelected) {
-                    hcr.activeHeroes[i1].command = 0;
+                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
                     hcr.activeHeroes[i1].commandTarget = null;
                     hcr.activeHeroes[i1].primaryAttackTarget = null;
                     hcr.activeHeroes[i1].updateCommand();
@@ -2057,7 +2057,7 @@ public final class Game
             }
             for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
                 if (hcr.activeHeroes[i1].isSelected) {
-                    hcr.activeHeroes[i1].command = 0;
+                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
                     hcr.activeHeroes[i1].commandTarget = null;
                     hcr.activeHeroes[i1].primaryAttackTarget = null;
                 }
@@ -2088,11 +2088,11 @@ public final class Game
             hcr.moveSelectedHeroes(dx, dy, nm, i2);
             hcr.activeHeroes[i2].commandTarget = obji;
             if (selectorOption == 2) {
-                hcr.activeHeroes[i2].command = 3;
+                hcr.activeHeroes[i2].command = MovingGameObject.COMMAND_USE;
             }
             // Option 10 also ends target selection.
             if (selectorOption == 10) {
-                hcr.activeHeroes[i2].command = 10;
+                hcr.activeHeroes[i2].command = MovingGameObject.COMMAND_UPLINK_TERMINAL;
                 cursorIngameMode = true;
                 cursorTargetSelectMode = false;
             }
@@ -2104,15 +2104,15 @@ public final class Game
                 if (hcr.activeHeroes[i1].isSelected) {
                     if (ed.currentEnemySelectable >= 0) {
                         // Option 3 uses the regular weapon if the hero has one. Otherwise the hero
-                        // gets command 1, and with an empty active hand hint 114 is queued while
-                        // its trigger is unset.
+                        // gets COMMAND_WALK_CLOSE, and with an empty active hand hint 114 is queued
+                        // while its trigger is unset.
                         switch (selectorOption) {
                         case 3: // use weapon
                             hcr.activeHeroes[i1].switchToRegularWeapon();
                             if (hcr.activeHeroes[i1].hasRegularWeapon) {
-                                hcr.activeHeroes[i1].command = 2;
+                                hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_ATTACK;
                             } else {
-                                hcr.activeHeroes[i1].command = 1;
+                                hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK_CLOSE;
                                 if (hcr.activeHeroes[i1].useSlots[hcr.activeHeroes[i1].activeHand] == null) {
                                     // show a hint
                                     if (!gtm.getGameTrigger(114))
@@ -2121,10 +2121,10 @@ public final class Game
                             }
                             break;
                         case 5:
-                            hcr.activeHeroes[i1].command = 4;
+                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_MINDCONTROL;
                             break;
                         case 6:
-                            hcr.activeHeroes[i1].command = 5;
+                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
                             break;
                         }
                         MovingObjectINC curEnemy = (MovingObjectINC) gom.gameObjectsINC
@@ -2139,7 +2139,7 @@ public final class Game
                     }
                     if (phm.currentHelperSelectable >= 0) {
                         if (selectorOption == 6) {
-                            hcr.activeHeroes[i1].command = 5;
+                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
                         }
                         GameObjectPlaceableHelper curPlaceableHelper = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers
                                 .elementAt(phm.currentHelperSelectable);
@@ -2202,17 +2202,17 @@ public final class Game
             if (selectHeroIndex >= 0) {
                 for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
                     if (hcr.activeHeroes[i1].isSelected) {
-                        hcr.activeHeroes[i1].command = 1;
+                        hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK_CLOSE;
                         hcr.activeHeroes[i1].commandTarget = curHelper;
                         hcr.activeHeroes[i1].commandTarget = null;
                         hcr.activeHeroes[i1].primaryAttackTarget = null;
                     }
                 }
                 if (curHelper instanceof MovingObjectINC) {
-                    hcr.activeHeroes[selectHeroIndex].command = 9;
+                    hcr.activeHeroes[selectHeroIndex].command = MovingGameObject.COMMAND_TALK;
                 }
                 if (curHelper instanceof GameObjectPlaceableHelper) {
-                    hcr.activeHeroes[selectHeroIndex].command = 8;
+                    hcr.activeHeroes[selectHeroIndex].command = MovingGameObject.COMMAND_PICKUP_STH;
                 }
                 hcr.activeHeroes[selectHeroIndex].commandTarget = curHelper;
                 if (hcr.moveSelectedHeroes(x, y, nm, selectHeroIndex) < 0)
@@ -2222,7 +2222,7 @@ public final class Game
         case 7: // target position for the last selected hero
             // Acts only when a single hero is selected, and target selection ends afterwards.
             if (hcr.lastSelectedSingle >= 0) {
-                hcr.activeHeroes[hcr.lastSelectedSingle].command = 7;
+                hcr.activeHeroes[hcr.lastSelectedSingle].command = MovingGameObject.COMMAND_PLACE_STH;
 
                 hcr.activeHeroes[hcr.lastSelectedSingle].commandTarget = new Vector2D(x, y);
 
