@@ -556,7 +556,7 @@ public final class Game
             // Movement stops and usingState is cleared before the old map is dropped.
             for (int i = 0; i < hcr.numberOfHeroes; i++) {
                 hcr.activeHeroes[i].stopMovement();
-                hcr.activeHeroes[i].usingState = 0;
+                hcr.activeHeroes[i].usingState = MovingGameObject.USING_STATE_NONE;
             }
             atm = new AreaTriggerManager(area);
             wpm = new WayPointManager();
@@ -1987,7 +1987,7 @@ public final class Game
                         && (hcr.activeHeroes[i1].currentUsingTime > 0)
                         && hcr.activeHeroes[i1].usingStateStoppable) {
                     hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
-                    hcr.activeHeroes[i1].usingState = 0;
+                    hcr.activeHeroes[i1].usingState = MovingGameObject.USING_STATE_NONE;
                     hcr.activeHeroes[i1].commandTarget = null;
                     hcr.activeHeroes[i1].primaryAttackTarget = null;
                 }
