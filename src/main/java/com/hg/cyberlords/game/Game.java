@@ -295,7 +295,7 @@ public final class Game
                         freezeColorValue = 255;
                         hcr.healParty();
                         partyRestMode = false;
-                        ach.add(18, 1);
+                        ach.add(Achievements.ACHIEVEMENT_RESTED, 1);
                     }
                 }
             }
