@@ -985,13 +985,13 @@ public final class Game
             if (cursorIngameMode) {
                 // shorten visible messages; without any, save to slot 1
                 boolean messageShortened = false;
-                // There are six message slots. Each shown message with at least 200 left and no
-                // options is cut to 200. Slot 1 is saved only when nothing was cut, so one press
-                // shortens messages and the next one saves.
-                for (int i = 0; i < 6; i++) {
-                    if (mm.messages[i] != null && mm.messages[i].currentTimer >= 200
+                // There are MessageManager.MAX_MESSAGES message slots. Each shown message with at
+                // least FADE_TIME left and no options is cut to its fade-out time. Slot 1 is saved
+                // only when nothing was cut, so one press shortens messages and the next one saves.
+                for (int i = 0; i < MessageManager.MAX_MESSAGES; i++) {
+                    if (mm.messages[i] != null && mm.messages[i].currentTimer >= MessageManager.FADE_TIME
                             && mm.messages[i].options.size() == 0) {
-                        mm.messages[i].currentTimer = 200;
+                        mm.messages[i].currentTimer = MessageManager.FADE_TIME;
                         messageShortened = true;
                     }
                 }
