@@ -875,7 +875,7 @@ public final class Game
                     qmenu.selectedItem--;
                 }
                 justKeypressed = 300;
-                qmenu.selectedItemCounter = 5;
+                qmenu.selectedItemCounter = QuickMenu.SHOW_LAST_SELECTED_TICKS;
                 break;
             }
             if ((cursorIngameMode || cursorTargetSelectMode) && !cameraDriveMode) {
@@ -910,7 +910,7 @@ public final class Game
                     qmenu.selectedItem++;
                 }
                 justKeypressed = 300;
-                qmenu.selectedItemCounter = 5;
+                qmenu.selectedItemCounter = QuickMenu.SHOW_LAST_SELECTED_TICKS;
                 break;
             }
             if ((cursorIngameMode || cursorTargetSelectMode) && !cameraDriveMode) {
