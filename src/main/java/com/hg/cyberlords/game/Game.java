@@ -865,12 +865,12 @@ public final class Game
                 break;
             }
             if (qmenu.activated) {
-                // The quick menu has items 0 to 4 and wraps around. From -1 (nothing selected),
-                // either direction goes to 0.
+                // The quick menu has items 0 to QuickMenu.QUICKSLOT_EXIT and wraps around. From -1
+                // (nothing selected), either direction goes to 0.
                 if (qmenu.selectedItem == -1) {
                     qmenu.selectedItem = 0;
                 } else if (qmenu.selectedItem == 0) {
-                    qmenu.selectedItem = 4;
+                    qmenu.selectedItem = QuickMenu.QUICKSLOT_EXIT;
                 } else {
                     qmenu.selectedItem--;
                 }
@@ -904,7 +904,7 @@ public final class Game
             if (qmenu.activated) {
                 if (qmenu.selectedItem == -1) {
                     qmenu.selectedItem = 0;
-                } else if (qmenu.selectedItem == 4) {
+                } else if (qmenu.selectedItem == QuickMenu.QUICKSLOT_EXIT) {
                     qmenu.selectedItem = 0;
                 } else {
                     qmenu.selectedItem++;
