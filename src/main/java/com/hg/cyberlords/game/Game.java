@@ -2194,7 +2194,7 @@ public final class Game
             if (selectHeroIndex < 0) {
                 int movedHero = hcr.moveSelectedHeroes(x, y, nm, 0);
                 if (movedHero >= 0
-                        && (hcr.activeHeroes[movedHero].currentPath.getLength() < 999999 || selectHeroIndex == -1)) {
+                        && (hcr.activeHeroes[movedHero].currentPath.getLength() < NodeManager.UNREACHABLE || selectHeroIndex == -1)) {
                     selectHeroIndex = movedHero;
                 }
             }
