@@ -132,7 +132,7 @@ public final class Game
     /**
      * On-screen tile size in pixels: scale 2 gives 16, scale 4 gives 32.
      */
-    public static int realTilesize = scale * 16 / 2;
+    public static int realTilesize = scale * 16 / standard_scale;
     // tile size for objects on the map (always the same size)
     public static int normalizedTilesize = 32;
     // minimum distance of the selector to the screen border
@@ -839,7 +839,7 @@ public final class Game
             if (messageOptionSelectMode) {
                 // Up and down scroll the message box by 2 * scale pixels, which is 4 at scale 2.
                 if (mm.messages[mm.currentSelectMessage] != null) {
-                    mm.messages[mm.currentSelectMessage].messageBox.scrollBoxToY(scale * -4 / 2);
+                    mm.messages[mm.currentSelectMessage].messageBox.scrollBoxToY(scale * -4 / standard_scale);
                 }
                 break;
             }
@@ -928,7 +928,7 @@ public final class Game
         case 5: // down
             if (messageOptionSelectMode) {
                 if (mm.messages[mm.currentSelectMessage] != null) {
-                    mm.messages[mm.currentSelectMessage].messageBox.scrollBoxToY(scale * 4 / 2);
+                    mm.messages[mm.currentSelectMessage].messageBox.scrollBoxToY(scale * 4 / standard_scale);
                 }
                 break;
             }
@@ -1092,7 +1092,7 @@ public final class Game
                 // The camera target puts the hero under the selector: a hero at x 500 with
                 // selectorX 200 gives gotoCameraX 300. Y is raised by 2 * scale.
                 gotoCameraX = hcr.activeHeroes[hcr.lastSelectedSingle].x - selectorX;
-                gotoCameraY = hcr.activeHeroes[hcr.lastSelectedSingle].y - scale * 4 / 2 - selectorY;
+                gotoCameraY = hcr.activeHeroes[hcr.lastSelectedSingle].y - scale * 4 / standard_scale - selectorY;
                 if (hcr.cScreen != null) {
                     hcr.cScreen.clearStatus();
                 }
@@ -1109,7 +1109,7 @@ public final class Game
                 }
                 hcr.changeHero(hcr.lastSelectedSingle);
                 gotoCameraX = hcr.activeHeroes[hcr.lastSelectedSingle].x - selectorX;
-                gotoCameraY = hcr.activeHeroes[hcr.lastSelectedSingle].y - scale * 4 / 2 - selectorY;
+                gotoCameraY = hcr.activeHeroes[hcr.lastSelectedSingle].y - scale * 4 / standard_scale - selectorY;
                 if (hcr.cScreen != null) {
                     hcr.cScreen.clearStatus();
                 }
@@ -1721,11 +1721,11 @@ public final class Game
             }
 
             String[] str = Language.breakLines(Language.get(575) + "\n\n" + Language.get(131077) + "\n\n", Gfx.getFont(2), Gfx.canvasWidth - 10);
-            // Text is centered in the area below a header of 48 * scale / 2 and drawn from the
-            // last line upward. With scale 2, height 320, three lines and font height 16, the last
-            // line is at 48 + (272 + 32) / 2 = 200, and the middle line at 184, the center of
-            // 48..320.
-            n = 48 * (scale) / 2;
+            // Text is centered in the area below a header of 48 * scale / standard_scale and drawn
+            // from the last line upward. With scale 2, height 320, three lines and font height 16,
+            // the last line is at 48 + (272 + 32) / 2 = 200, and the middle line at 184, the center
+            // of 48..320.
+            n = 48 * scale / standard_scale;
             a = Gfx.canvasHeight - n;
             b = Gfx.getFontHeight(2);
             i = Gfx.getFontHeight(2);
@@ -1777,7 +1777,7 @@ public final class Game
         // The bar is 6 * scale high and two thirds of the canvas wide, centered. The fill is
         // clipped to filled percent of the width. At 100, no clip is set and the empty background
         // bar is skipped.
-        int height = scale * 12 / 2;
+        int height = scale * 12 / standard_scale;
         int width = Gfx.canvasWidth * 2 / 3;
         int x = (Gfx.canvasWidth - width) / 2;
         int y = Gfx.canvasHeight / 2 - height / 2;
@@ -1818,10 +1818,11 @@ public final class Game
     }
 
     public static void moveSelector(int addX, int addY) {
-        // Movement is kept in thousandths of a pixel, scaled by scale / 2. At speed 2500 and scale
-        // 2, one call adds 2500, moves 2 pixels and keeps 500; the next call moves 3 and keeps 0.
-        selectorSubX += (addX * scale) / 2;
-        selectorSubY += (addY * scale) / 2;
+        // Movement is kept in thousandths of a pixel, scaled by scale / standard_scale. At speed
+        // 2500 and scale 2, one call adds 2500, moves 2 pixels and keeps 500; the next call moves 3
+        // and keeps 0.
+        selectorSubX += (addX * scale) / standard_scale;
+        selectorSubY += (addY * scale) / standard_scale;
 
         selectorX += selectorSubX / selectorSubScaling;
         selectorY += selectorSubY / selectorSubScaling;
