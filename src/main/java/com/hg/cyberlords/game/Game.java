@@ -1977,7 +1977,7 @@ public final class Game
         x += cameraX;
         y += cameraY;
         GameObject obj;
-        int i2, i3, i4, i5 = 999999;
+        int heroIndex, bestOffset, offset, bestLength = 999999;
         // Any action other than selecting a hero in cursor mode stops the selected heroes' running
         // using actions that are marked stoppable.
         if ((selectorOption != 4) || !cursorIngameMode) {
@@ -2009,9 +2009,9 @@ public final class Game
             }
             // A negative result from moveSelectedHeroes means no path was found, and the device
             // vibrates.
-            i2 = hcr.moveSelectedHeroes(x, y, nm, 0);
+            heroIndex = hcr.moveSelectedHeroes(x, y, nm, 0);
 
-            if (i2 < 0)
+            if (heroIndex < 0)
                 Device.vibrate(100);
             break;
         case 4: // select hero, open options for an already selected single hero
@@ -2031,8 +2031,8 @@ public final class Game
                         if ((numberSelected == 1) && hcr.activeHeroes[i1].isSelected) {
                             activateOptionMenu(i1);
                         } else {
-                            for (i2 = 0; i2 < hcr.numberOfHeroes; i2++)
-                                hcr.activeHeroes[i2].isSelected = false;
+                            for (heroIndex = 0; heroIndex < hcr.numberOfHeroes; heroIndex++)
+                                hcr.activeHeroes[heroIndex].isSelected = false;
                             hcr.activeHeroes[i1].isSelected = true;
                         }
                     }
@@ -2065,35 +2065,35 @@ public final class Game
             }
             if (!(obj instanceof GameObjectInteractive))
                 break;
-            GameObjectInteractive obji = (GameObjectInteractive) obj;
+            GameObjectInteractive interactive = (GameObjectInteractive) obj;
             // find the using position with the shortest path
-            i2 = -1;
-            i3 = -1;
-            for (i4 = 0; i4 < obji.usingOffsets; i4++) {
-                int sh = hcr.moveSelectedHeroes(obji.x + obji.usingOffsetX[i4],
-                        obji.y + obji.usingOffsetY[i4], nm, 0);
+            heroIndex = -1;
+            bestOffset = -1;
+            for (offset = 0; offset < interactive.usingOffsets; offset++) {
+                int movedHero = hcr.moveSelectedHeroes(interactive.x + interactive.usingOffsetX[offset],
+                        interactive.y + interactive.usingOffsetY[offset], nm, 0);
 
-                if (sh >= 0) {
-                    int length = hcr.activeHeroes[sh].currentPath.getLength();
-                    if ((length < i5) || (i2 == -1)) {
-                        i5 = length;
-                        i2 = sh;
-                        i3 = i4;
+                if (movedHero >= 0) {
+                    int length = hcr.activeHeroes[movedHero].currentPath.getLength();
+                    if ((length < bestLength) || (heroIndex == -1)) {
+                        bestLength = length;
+                        heroIndex = movedHero;
+                        bestOffset = offset;
                     }
                 }
             }
-            if (i2 < 0)
+            if (heroIndex < 0)
                 break; // path not found
-            int dx = obji.x + obji.usingOffsetX[i3];
-            int dy = obji.y + obji.usingOffsetY[i3];
-            hcr.moveSelectedHeroes(dx, dy, nm, i2);
-            hcr.activeHeroes[i2].commandTarget = obji;
+            int usingX = interactive.x + interactive.usingOffsetX[bestOffset];
+            int usingY = interactive.y + interactive.usingOffsetY[bestOffset];
+            hcr.moveSelectedHeroes(usingX, usingY, nm, heroIndex);
+            hcr.activeHeroes[heroIndex].commandTarget = interactive;
             if (selectorOption == 2) {
-                hcr.activeHeroes[i2].command = MovingGameObject.COMMAND_USE;
+                hcr.activeHeroes[heroIndex].command = MovingGameObject.COMMAND_USE;
             }
             // Option 10 also ends target selection.
             if (selectorOption == 10) {
-                hcr.activeHeroes[i2].command = MovingGameObject.COMMAND_UPLINK_TERMINAL;
+                hcr.activeHeroes[heroIndex].command = MovingGameObject.COMMAND_UPLINK_TERMINAL;
                 cursorIngameMode = true;
                 cursorTargetSelectMode = false;
             }
@@ -2156,9 +2156,9 @@ public final class Game
                     }
                 }
             }
-            i2 = hcr.moveSelectedHeroes(x, y, nm, 0);
+            heroIndex = hcr.moveSelectedHeroes(x, y, nm, 0);
 
-            if (i2 < 0)
+            if (heroIndex < 0)
                 Device.vibrate(100);
             break;
         case 8: // helper
@@ -2229,8 +2229,8 @@ public final class Game
 
                 cursorTargetSelectMode = false;
                 cursorIngameMode = true;
-                i2 = hcr.moveSelectedHeroes(x, y, nm, hcr.lastSelectedSingle);
-                if (i2 < 0)
+                heroIndex = hcr.moveSelectedHeroes(x, y, nm, hcr.lastSelectedSingle);
+                if (heroIndex < 0)
                     Device.vibrate(100);
             }
             break;
