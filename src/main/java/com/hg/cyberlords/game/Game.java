@@ -1982,15 +1982,15 @@ public final class Game
         // using actions that are marked stoppable.
         if ((selectorOption != 4) || !cursorIngameMode) {
             // stop interruptible using actions of the selected heroes
-            for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                if (hcr.activeHeroes[i1].isSelected
-                        && (hcr.activeHeroes[i1].usingState > 0)
-                        && (hcr.activeHeroes[i1].currentUsingTime > 0)
-                        && hcr.activeHeroes[i1].usingStateStoppable) {
-                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
-                    hcr.activeHeroes[i1].usingState = MovingGameObject.USING_STATE_NONE;
-                    hcr.activeHeroes[i1].commandTarget = null;
-                    hcr.activeHeroes[i1].primaryAttackTarget = null;
+            for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                if (hcr.activeHeroes[i].isSelected
+                        && (hcr.activeHeroes[i].usingState > 0)
+                        && (hcr.activeHeroes[i].currentUsingTime > 0)
+                        && hcr.activeHeroes[i].usingStateStoppable) {
+                    hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK;
+                    hcr.activeHeroes[i].usingState = MovingGameObject.USING_STATE_NONE;
+                    hcr.activeHeroes[i].commandTarget = null;
+                    hcr.activeHeroes[i].primaryAttackTarget = null;
                 }
             }
         }
@@ -1999,12 +1999,12 @@ public final class Game
         default:
             break;
         case 0: // walk
-            for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                if (hcr.activeHeroes[i1].isSelected) {
-                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
-                    hcr.activeHeroes[i1].commandTarget = null;
-                    hcr.activeHeroes[i1].primaryAttackTarget = null;
-                    hcr.activeHeroes[i1].updateCommand();
+            for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                if (hcr.activeHeroes[i].isSelected) {
+                    hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK;
+                    hcr.activeHeroes[i].commandTarget = null;
+                    hcr.activeHeroes[i].primaryAttackTarget = null;
+                    hcr.activeHeroes[i].updateCommand();
                 }
             }
             // A negative result from moveSelectedHeroes means no path was found, and the device
@@ -2020,20 +2020,20 @@ public final class Game
                 // it the sole selection. In target mode, the click sends the last single hero to
                 // heal the hero under the selector.
                 int numberSelected = 0;
-                for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                    if (hcr.activeHeroes[i1].isSelected) {
+                for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                    if (hcr.activeHeroes[i].isSelected) {
                         numberSelected++;
                     }
                 }
-                for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++)
-                    if (hcr.activeHeroes[i1].canBeSelected) {
-                        hcr.lastSelectedSingle = i1;
-                        if ((numberSelected == 1) && hcr.activeHeroes[i1].isSelected) {
-                            activateOptionMenu(i1);
+                for (int i = 0; i < hcr.numberOfHeroes; i++)
+                    if (hcr.activeHeroes[i].canBeSelected) {
+                        hcr.lastSelectedSingle = i;
+                        if ((numberSelected == 1) && hcr.activeHeroes[i].isSelected) {
+                            activateOptionMenu(i);
                         } else {
                             for (heroIndex = 0; heroIndex < hcr.numberOfHeroes; heroIndex++)
                                 hcr.activeHeroes[heroIndex].isSelected = false;
-                            hcr.activeHeroes[i1].isSelected = true;
+                            hcr.activeHeroes[i].isSelected = true;
                         }
                     }
             }
@@ -2056,11 +2056,11 @@ public final class Game
             if (obj == null) {
                 break;
             }
-            for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                if (hcr.activeHeroes[i1].isSelected) {
-                    hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK;
-                    hcr.activeHeroes[i1].commandTarget = null;
-                    hcr.activeHeroes[i1].primaryAttackTarget = null;
+            for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                if (hcr.activeHeroes[i].isSelected) {
+                    hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK;
+                    hcr.activeHeroes[i].commandTarget = null;
+                    hcr.activeHeroes[i].primaryAttackTarget = null;
                 }
             }
             if (!(obj instanceof GameObjectInteractive))
@@ -2101,20 +2101,20 @@ public final class Game
         case 3: // attack
         case 5:
         case 6:
-            for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                if (hcr.activeHeroes[i1].isSelected) {
+            for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                if (hcr.activeHeroes[i].isSelected) {
                     if (ed.currentEnemySelectable >= 0) {
                         // Option 3 uses the regular weapon if the hero has one. Otherwise the hero
                         // gets COMMAND_WALK_CLOSE, and with an empty active hand hint 114 is queued
                         // while its trigger is unset.
                         switch (selectorOption) {
                         case 3: // use weapon
-                            hcr.activeHeroes[i1].switchToRegularWeapon();
-                            if (hcr.activeHeroes[i1].hasRegularWeapon) {
-                                hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_ATTACK;
+                            hcr.activeHeroes[i].switchToRegularWeapon();
+                            if (hcr.activeHeroes[i].hasRegularWeapon) {
+                                hcr.activeHeroes[i].command = MovingGameObject.COMMAND_ATTACK;
                             } else {
-                                hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK_CLOSE;
-                                if (hcr.activeHeroes[i1].useSlots[hcr.activeHeroes[i1].activeHand] == null) {
+                                hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK_CLOSE;
+                                if (hcr.activeHeroes[i].useSlots[hcr.activeHeroes[i].activeHand] == null) {
                                     // show a hint
                                     if (!gtm.getGameTrigger(114))
                                         gtm.addTutorialTriggerToQueue(114);
@@ -2122,17 +2122,17 @@ public final class Game
                             }
                             break;
                         case 5:
-                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_MINDCONTROL;
+                            hcr.activeHeroes[i].command = MovingGameObject.COMMAND_MINDCONTROL;
                             break;
                         case 6:
-                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
+                            hcr.activeHeroes[i].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
                             break;
                         }
                         MovingObjectINC curEnemy = (MovingObjectINC) gom.gameObjectsINC
                                 .elementAt(ed.currentEnemySelectable);
-                        hcr.activeHeroes[i1].commandTarget = curEnemy;
-                        hcr.activeHeroes[i1].primaryAttackTarget = curEnemy;
-                        hcr.activeHeroes[i1].updateCommand();
+                        hcr.activeHeroes[i].commandTarget = curEnemy;
+                        hcr.activeHeroes[i].primaryAttackTarget = curEnemy;
+                        hcr.activeHeroes[i].updateCommand();
                         // The final move heads for the target's position. If a helper is selected
                         // as well, its position replaces the enemy's.
                         x = curEnemy.x;
@@ -2140,13 +2140,13 @@ public final class Game
                     }
                     if (phm.currentHelperSelectable >= 0) {
                         if (selectorOption == 6) {
-                            hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
+                            hcr.activeHeroes[i].command = MovingGameObject.COMMAND_UPLINK_ENEMY;
                         }
                         GameObjectPlaceableHelper curPlaceableHelper = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers
                                 .elementAt(phm.currentHelperSelectable);
-                        hcr.activeHeroes[i1].commandTarget = curPlaceableHelper;
-                        hcr.activeHeroes[i1].primaryAttackTarget = curPlaceableHelper;
-                        hcr.activeHeroes[i1].updateCommand();
+                        hcr.activeHeroes[i].commandTarget = curPlaceableHelper;
+                        hcr.activeHeroes[i].primaryAttackTarget = curPlaceableHelper;
+                        hcr.activeHeroes[i].updateCommand();
                         x = curPlaceableHelper.x;
                         y = curPlaceableHelper.y;
                     }
@@ -2175,9 +2175,9 @@ public final class Game
                     y = helper.y;
 
                     // --- find the selected owner of the helper ---
-                    for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                        if (hcr.activeHeroes[i1].isSelected && helper.owner == hcr.activeHeroes[i1]) {
-                            selectHeroIndex = i1;
+                    for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                        if (hcr.activeHeroes[i].isSelected && helper.owner == hcr.activeHeroes[i]) {
+                            selectHeroIndex = i;
                         }
                     }
                 }
@@ -2201,12 +2201,12 @@ public final class Game
             }
 
             if (selectHeroIndex >= 0) {
-                for (int i1 = 0; i1 < hcr.numberOfHeroes; i1++) {
-                    if (hcr.activeHeroes[i1].isSelected) {
-                        hcr.activeHeroes[i1].command = MovingGameObject.COMMAND_WALK_CLOSE;
-                        hcr.activeHeroes[i1].commandTarget = curHelper;
-                        hcr.activeHeroes[i1].commandTarget = null;
-                        hcr.activeHeroes[i1].primaryAttackTarget = null;
+                for (int i = 0; i < hcr.numberOfHeroes; i++) {
+                    if (hcr.activeHeroes[i].isSelected) {
+                        hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK_CLOSE;
+                        hcr.activeHeroes[i].commandTarget = curHelper;
+                        hcr.activeHeroes[i].commandTarget = null;
+                        hcr.activeHeroes[i].primaryAttackTarget = null;
                     }
                 }
                 if (curHelper instanceof MovingObjectINC) {
