@@ -2164,13 +2164,13 @@ public final class Game
         case 8: // helper
         case 9: // enemy
             int selectHeroIndex = -1;
-            MovingGameObject curHelper = null;
+            MovingGameObject target = null;
             if (selectorOption == 8) {
                 GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers
                         .elementAt(phm.currentHelperSelectable);
-                curHelper = helper;
+                target = helper;
 
-                if (curHelper != null) {
+                if (target != null) {
                     x = helper.x;
                     y = helper.y;
 
@@ -2189,7 +2189,7 @@ public final class Game
                 if (enemy != null) {
                     x = enemy.x;
                     y = enemy.y;
-                    curHelper = enemy;
+                    target = enemy;
                 }
             }
             if (selectHeroIndex < 0) {
@@ -2204,18 +2204,18 @@ public final class Game
                 for (int i = 0; i < hcr.numberOfHeroes; i++) {
                     if (hcr.activeHeroes[i].isSelected) {
                         hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK_CLOSE;
-                        hcr.activeHeroes[i].commandTarget = curHelper;
+                        hcr.activeHeroes[i].commandTarget = target;
                         hcr.activeHeroes[i].commandTarget = null;
                         hcr.activeHeroes[i].primaryAttackTarget = null;
                     }
                 }
-                if (curHelper instanceof MovingObjectINC) {
+                if (target instanceof MovingObjectINC) {
                     hcr.activeHeroes[selectHeroIndex].command = MovingGameObject.COMMAND_TALK;
                 }
-                if (curHelper instanceof GameObjectPlaceableHelper) {
+                if (target instanceof GameObjectPlaceableHelper) {
                     hcr.activeHeroes[selectHeroIndex].command = MovingGameObject.COMMAND_PICKUP_STH;
                 }
-                hcr.activeHeroes[selectHeroIndex].commandTarget = curHelper;
+                hcr.activeHeroes[selectHeroIndex].commandTarget = target;
                 if (hcr.moveSelectedHeroes(x, y, nm, selectHeroIndex) < 0)
                     Device.vibrate(100);
             }
