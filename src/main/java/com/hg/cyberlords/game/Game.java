@@ -2204,7 +2204,6 @@ public final class Game
                 for (int i = 0; i < hcr.numberOfHeroes; i++) {
                     if (hcr.activeHeroes[i].isSelected) {
                         hcr.activeHeroes[i].command = MovingGameObject.COMMAND_WALK_CLOSE;
-                        hcr.activeHeroes[i].commandTarget = target;
                         hcr.activeHeroes[i].commandTarget = null;
                         hcr.activeHeroes[i].primaryAttackTarget = null;
                     }
