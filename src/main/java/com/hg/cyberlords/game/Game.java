@@ -353,19 +353,19 @@ public final class Game
             ingameFlickMoveDirectionY *= 0.75;
         }
 
-        int i;
+        int step;
 
         if (cameraX < gotoCameraX) {
-            i = (gotoCameraX - cameraX) / 4;
-            if (i == 0) i = 1;
+            step = (gotoCameraX - cameraX) / 4;
+            if (step == 0) step = 1;
             // While the selector is left of center, the pull toward the target moves the selector
             // right instead of the camera and uses up that part of the target distance. The
             // selector therefore returns to center before the view scrolls.
             if (selectorX < centerX) {
-                selectorX += i;
-                gotoCameraX -= i;
+                selectorX += step;
+                gotoCameraX -= step;
             } else
-                cameraX += i;
+                cameraX += step;
             // Any overshoot past the border is handed to the selector and taken off the target, so
             // the clamp leaves selectorX + cameraX, the selector's map position, unchanged.
             if (cameraX > camMaxX) {
@@ -375,29 +375,29 @@ public final class Game
             }
         }
         if (cameraY < gotoCameraY) {
-            i = (gotoCameraY - cameraY) / 4;
-            if (i == 0) i = 1;
+            step = (gotoCameraY - cameraY) / 4;
+            if (step == 0) step = 1;
             if (selectorY < centerY) {
-                selectorY += i;
-                gotoCameraY -= i;
+                selectorY += step;
+                gotoCameraY -= step;
             } else
-                cameraY += i;
+                cameraY += step;
             if (cameraY > camMaxY) {
                 selectorY += cameraY - camMaxY;
                 gotoCameraY -= cameraY - camMaxY;
                 cameraY = camMaxY;
             }
         }
-        // This mirrors the rightward case. i is negative here, and Java division truncates toward
-        // zero, so -3 / 4 is 0 and is replaced by -1.
+        // This mirrors the rightward case. step is negative here, and Java division truncates
+        // toward zero, so -3 / 4 is 0 and is replaced by -1.
         if (cameraX > gotoCameraX) {
-            i = (gotoCameraX - cameraX) / 4;
-            if (i == 0) i = -1;
+            step = (gotoCameraX - cameraX) / 4;
+            if (step == 0) step = -1;
             if (selectorX > centerX) {
-                selectorX += i;
-                gotoCameraX -= i;
+                selectorX += step;
+                gotoCameraX -= step;
             } else
-                cameraX += i;
+                cameraX += step;
             if (cameraX < camMinX) {
                 selectorX += cameraX - camMinX;
                 gotoCameraX -= cameraX - camMinX;
@@ -405,13 +405,13 @@ public final class Game
             }
         }
         if (cameraY > gotoCameraY) {
-            i = (gotoCameraY - cameraY) / 4;
-            if (i == 0) i = -1;
+            step = (gotoCameraY - cameraY) / 4;
+            if (step == 0) step = -1;
             if (selectorY > centerY) {
-                selectorY += i;
-                gotoCameraY -= i;
+                selectorY += step;
+                gotoCameraY -= step;
             } else
-                cameraY += i;
+                cameraY += step;
             if (cameraY < camMinY) {
                 selectorY += cameraY - camMinY;
                 gotoCameraY -= cameraY - camMinY;
@@ -425,44 +425,44 @@ public final class Game
         // center instead.
         if (selectorX > centerX) {
             if (cameraX < camMaxX) {
-                i = (selectorX - centerX) / 4;
-                if (i == 0) i = 1;
-                selectorX -= i;
-                cameraX += i;
-                gotoCameraX += i;
+                step = (selectorX - centerX) / 4;
+                if (step == 0) step = 1;
+                selectorX -= step;
+                cameraX += step;
+                gotoCameraX += step;
             } else if (KeyHandler.getControlMode() == 2) {
                 selectorX = centerX;
             }
         }
         if (selectorY > centerY) {
             if (cameraY < camMaxY) {
-                i = (selectorY - centerY) / 4;
-                if (i == 0) i = 1;
-                selectorY -= i;
-                cameraY += i;
-                gotoCameraY += i;
+                step = (selectorY - centerY) / 4;
+                if (step == 0) step = 1;
+                selectorY -= step;
+                cameraY += step;
+                gotoCameraY += step;
             } else if (KeyHandler.getControlMode() == 2) {
                 selectorY = centerY;
             }
         }
         if (selectorX < centerX) {
             if (cameraX > camMinX) {
-                i = (centerX - selectorX) / 4;
-                if (i == 0) i = 1;
-                selectorX += i;
-                cameraX -= i;
-                gotoCameraX -= i;
+                step = (centerX - selectorX) / 4;
+                if (step == 0) step = 1;
+                selectorX += step;
+                cameraX -= step;
+                gotoCameraX -= step;
             } else if (KeyHandler.getControlMode() == 2) {
                 selectorX = centerX;
             }
         }
         if (selectorY < centerY) {
             if (cameraY > camMinY) {
-                i = (centerY - selectorY) / 4;
-                if (i == 0) i = 1;
-                selectorY += i;
-                cameraY -= i;
-                gotoCameraY -= i;
+                step = (centerY - selectorY) / 4;
+                if (step == 0) step = 1;
+                selectorY += step;
+                cameraY -= step;
+                gotoCameraY -= step;
             } else if (KeyHandler.getControlMode() == 2) {
                 selectorY = centerY;
             }
