@@ -229,8 +229,7 @@ public final class Game
             // tint.
             if (!sleepMode) {
                 if (freezeColorValue > 0 && !partyRestMode) {
-                    final int dec = HG.CURRENT_DELAY / 5;
-                    freezeColorValue -= dec;
+                    freezeColorValue -= HG.CURRENT_DELAY / 5;
                     if (freezeColorValue <= 0) {
                         freezeColorValue = 0;
                         if (partyRestMode) {
@@ -243,8 +242,7 @@ public final class Game
                 }
             } else if (!partyRestMode) {
                 if (freezeColorValue < 96) {
-                    final int inc = HG.CURRENT_DELAY / 5;
-                    freezeColorValue += inc;
+                    freezeColorValue += HG.CURRENT_DELAY / 5;
                     if (freezeColorValue > 96) {
                         freezeColorValue = 96;
                     }
@@ -289,8 +287,7 @@ public final class Game
                 }
             } else if (partyRestMode) {
                 if (freezeColorValue < 255) {
-                    final int inc = HG.CURRENT_DELAY / 5;
-                    freezeColorValue += inc;
+                    freezeColorValue += HG.CURRENT_DELAY / 5;
                     if (freezeColorValue >= 255) {
                         freezeColorValue = 255;
                         hcr.healParty();
