@@ -1735,10 +1735,9 @@ public final class Game
     }
 
     public static void drawLoadingScreen(Graphics g, int logoStyleLoad, int filled) {
-        int width, height;
+        int width;
         width = (Gfx.canvasWidth * 2) / 3;
         int x = (Gfx.canvasWidth - width) / 2;
-        height = (Gfx.canvasHeight * 2) / 3;
         int fillWidth = width * filled / 100;
         final int loadingColor = 0x6989AF;
         // A non-zero logo style draws the shared bar at full alpha, and only once the base
