@@ -1181,7 +1181,7 @@ public final class Game
         // step is 5 * CURRENT_DELAY. At 50 ms that is +250 while moving and -750 when not, so
         // speed climbs from 2500 to 6000 in 14 moving frames and drops back three times as fast.
         // The flag is cleared for the next frame.
-        int step = HG.CURRENT_DELAY * 500 / 100;
+        int step = HG.CURRENT_DELAY * 5;
         if (!increased) {
             step *= -3;
         }
