@@ -326,10 +326,10 @@ public final class Game
         // This is the largest camera offset that keeps the view inside the map: map width in
         // pixels minus the play area right of the HUD, minus one. A 40-tile map at tile 16 with
         // canvas 480 and HUD 80 gives 640 - 400 - 1 = 239.
-        camMaxX = (((bm.width) * (realTilesize)) - (Gfx.canvasWidth - hudWidth) - 1);
+        camMaxX = bm.width * realTilesize - (Gfx.canvasWidth - hudWidth) - 1;
         // The vertical limit uses the full canvas height; the HUD only narrows the view
         // horizontally.
-        camMaxY = (((bm.height + 0) * (realTilesize)) - Gfx.canvasHeight - 1);
+        camMaxY = bm.height * realTilesize - Gfx.canvasHeight - 1;
     }
 
     /**
