@@ -196,7 +196,7 @@ public class HeroCharacterRoster {
 	 * @return the selected hero the camera should drag with
 	 */
 	public int moveSelectedHeroes(int rTX, int rTY, NodeManager nm, int m) {
-		int cheapestHandleAMediF = -1;
+		int leaderIndex = -1;
 		int radians = (Util.random(360) + m * 60) % 360;
 		int distancerTtT = Game.realTilesize * 8 / 8;
 		int rtX = 0,
@@ -230,7 +230,7 @@ public class HeroCharacterRoster {
 						// At least two points are needed because elementAt(1) and elementAt(size -
 						// 2) are read below.
 						if (activeHeroes[ii].currentPath.path.size() > 1) {
-							cheapestHandleAMediF = ii;
+							leaderIndex = ii;
 							activeHeroes[ii].gotNewPath();
 							rtX = ((Vector2D) activeHeroes[ii].currentPath.path.elementAt(1)).x;
 							rtY = ((Vector2D) activeHeroes[ii].currentPath.path.elementAt(1)).y;
@@ -249,7 +249,7 @@ public class HeroCharacterRoster {
 					// if we have a connection to the targeted position
 					if (nm.hasConnection(activeHeroes[ii].x, activeHeroes[ii].y, rtX, rtY, false)) {
 						Path2D newPath = new Path2D();
-						newPath.createDuplicate(activeHeroes[cheapestHandleAMediF].currentPath);
+						newPath.createDuplicate(activeHeroes[leaderIndex].currentPath);
 						newPath.path.removeElementAt(0);
 						newPath.path.insertElementAt(
 								new Vector2D(activeHeroes[ii].x, activeHeroes[ii].y),
@@ -259,7 +259,7 @@ public class HeroCharacterRoster {
 						// if we have a connection to the start position
 						if (nm.hasConnection(activeHeroes[ii].x, activeHeroes[ii].y, rtXF, rtYF, false)) {
 							Path2D newPath = new Path2D();
-							newPath.createDuplicate(activeHeroes[cheapestHandleAMediF].currentPath);
+							newPath.createDuplicate(activeHeroes[leaderIndex].currentPath);
 							newPath.path.insertElementAt(
 									new Vector2D(activeHeroes[ii].x, activeHeroes[ii].y),
 									0);
@@ -326,7 +326,7 @@ public class HeroCharacterRoster {
 			}
 		}
 		// Index of the leader hero, or -1 when no selected hero got a path.
-		return cheapestHandleAMediF;
+		return leaderIndex;
 	}
 
 	/**
