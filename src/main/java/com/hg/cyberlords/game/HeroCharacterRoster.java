@@ -198,7 +198,7 @@ public class HeroCharacterRoster {
 	public int moveSelectedHeroes(int rTX, int rTY, NodeManager nm, int m) {
 		int leaderIndex = -1;
 		int radians = (Util.random(360) + m * 60) % 360;
-		int distancerTtT = Game.realTilesize * 8 / 8;
+		int ringRadius = Game.realTilesize * 8 / 8;
 		int rtX = 0,
 			rtY = 0,
 			rtXF = 0,
@@ -275,7 +275,7 @@ public class HeroCharacterRoster {
 					if (activeHeroes[ii].currentPath != null) {
 						radians += 60;
 						int loop = 0;
-						distancerTtT = Game.realTilesize * 8 / 8;
+						ringRadius = Game.realTilesize * 8 / 8;
 						// Tries spots on a ring around the leader's final point until one lies
 						// inside the map and can see the second-to-last or the last path point;
 						// setting loop to 1 ends the search.
@@ -285,18 +285,18 @@ public class HeroCharacterRoster {
 							// Each wrap past 512 widens the ring by an eighth of a tile.
 							if (radians > 512) {
 								radians -= 512;
-								distancerTtT += (int) (Game.realTilesize / 8);
+								ringRadius += (int) (Game.realTilesize / 8);
 							}
 							// calculate a spot that is surely in the path
 							if (activeHeroes[ii].command == 2) {
 								// With command 2 the ring radius is capped at three quarters of
 								// the weapon range, e.g. range 100 gives at most 75.
-								distancerTtT = Math.min(distancerTtT, activeHeroes[ii].getCurrentWeaponRange() * 3 / 4);
+								ringRadius = Math.min(ringRadius, activeHeroes[ii].getCurrentWeaponRange() * 3 / 4);
 							}
 							// The look-up values are scaled by 65536, so the product is divided
 							// back to world units.
-							int tempX = rtXL + (Util.cosLook(radians) * distancerTtT) / 65536;
-							int tempY = rtYL + (Util.sinLook(radians) * distancerTtT) / 65536;
+							int tempX = rtXL + (Util.cosLook(radians) * ringRadius) / 65536;
+							int tempY = rtYL + (Util.sinLook(radians) * ringRadius) / 65536;
 							Vector2D targetVector = new Vector2D(tempX, tempY);
 							// check if new position is insight of the path with the last position
 							// only take the position of the last three points need to be within a visibility
