@@ -197,7 +197,7 @@ public class HeroCharacterRoster {
 	 */
 	public int moveSelectedHeroes(int rTX, int rTY, NodeManager nm, int m) {
 		int leaderIndex = -1;
-		int radians = (Util.random(360) + m * 60) % 360;
+		int angle = (Util.random(360) + m * 60) % 360;
 		int ringRadius = Game.realTilesize * 8 / 8;
 		int rtX = 0,
 			rtY = 0,
@@ -273,7 +273,7 @@ public class HeroCharacterRoster {
 					}
 
 					if (activeHeroes[ii].currentPath != null) {
-						radians += 60;
+						angle += 60;
 						int loop = 0;
 						ringRadius = Game.realTilesize * 8 / 8;
 						// Tries spots on a ring around the leader's final point until one lies
@@ -281,10 +281,10 @@ public class HeroCharacterRoster {
 						// setting loop to 1 ends the search.
 						while (loop == 0) {
 							loop = 0;
-							radians += 16;
+							angle += 16;
 							// Each wrap past 512 widens the ring by an eighth of a tile.
-							if (radians > 512) {
-								radians -= 512;
+							if (angle > 512) {
+								angle -= 512;
 								ringRadius += (int) (Game.realTilesize / 8);
 							}
 							// calculate a spot that is surely in the path
@@ -295,8 +295,8 @@ public class HeroCharacterRoster {
 							}
 							// The look-up values are scaled by 65536, so the product is divided
 							// back to world units.
-							int tempX = rtXL + (Util.cosLook(radians) * ringRadius) / 65536;
-							int tempY = rtYL + (Util.sinLook(radians) * ringRadius) / 65536;
+							int tempX = rtXL + (Util.cosLook(angle) * ringRadius) / 65536;
+							int tempY = rtYL + (Util.sinLook(angle) * ringRadius) / 65536;
 							Vector2D targetVector = new Vector2D(tempX, tempY);
 							// check if new position is insight of the path with the last position
 							// only take the position of the last three points need to be within a visibility
