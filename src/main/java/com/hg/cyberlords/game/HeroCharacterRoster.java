@@ -207,7 +207,7 @@ public class HeroCharacterRoster {
 			rtYL = 0,
 			rtXLA = 0,
 			rtYLA = 0;
-		boolean firstDone = true;
+		boolean leaderMissing = true;
 
 		// Starting at m and wrapping with the modulo rotates which selected hero is tried first as
 		// leader; with no heroes the loop never runs, so there is no modulo by zero.
@@ -216,10 +216,9 @@ public class HeroCharacterRoster {
 
 			if (activeHeroes[ii].isSelected) {
 
-				// firstDone stays true until a leader is chosen: the first selected hero in the
-				// target's area whose path has more than one point. Its path points are cached so
-				// later heroes can reuse them.
-				if (firstDone) {
+				// The leader is the first selected hero in the target's area whose path has more
+				// than one point. Its path points are cached so later heroes can reuse them.
+				if (leaderMissing) {
 
 					// only if the hero is in the same area as the target
 					if (nm.areaMap[activeHeroes[ii].x / Game.realTilesize][activeHeroes[ii].y / Game.realTilesize]
@@ -240,7 +239,7 @@ public class HeroCharacterRoster {
 							rtYL = ((Vector2D) activeHeroes[ii].currentPath.path.elementAt(activeHeroes[ii].currentPath.path.size() - 1)).y;
 							rtXLA = ((Vector2D) activeHeroes[ii].currentPath.path.elementAt(activeHeroes[ii].currentPath.path.size() - 2)).x;
 							rtYLA = ((Vector2D) activeHeroes[ii].currentPath.path.elementAt(activeHeroes[ii].currentPath.path.size() - 2)).y;
-							firstDone = false;
+							leaderMissing = false;
 						}
 					}
 
