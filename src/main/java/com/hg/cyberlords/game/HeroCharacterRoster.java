@@ -752,12 +752,12 @@ public class HeroCharacterRoster {
 		// A heal counts while half of it still fits: 60, 40, 20, giving 3.
 		int lessHp = (100 - target.hitPoints * 100 / target.maxHitPoints);
 		int perDamage = (medic.minDamage + medic.maxDamage) / 2;
-		int midGame = 0;
+		int heals = 0;
 		while (perDamage * 50 / 100 < lessHp) {
-			midGame++;
+			heals++;
 			lessHp -= perDamage;
 		}
-		return midGame;
+		return heals;
 	}
 
 	/**
