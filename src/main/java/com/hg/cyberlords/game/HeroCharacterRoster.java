@@ -769,7 +769,7 @@ public class HeroCharacterRoster {
 		// Dead and dying heroes receive xp too.
 		for (int i = 0; i < numberOfHeroes; i++) {
 			// count the implant upgrades the current xp allows
-			int possibleNewCache = 0;
+			int possibleUpgrades = 0;
 			activeHeroes[i].xp += xp;
 			int tempXP;
 			// tempXP is reset for each implant, so each of the four is measured against the full
@@ -784,7 +784,7 @@ public class HeroCharacterRoster {
 						if (k > activeHeroes[i].implantsPowerLevel[j]) {
 							if (tempXP >= implant.xpToUpgrade[k - 1]) {
 								tempXP -= implant.xpToUpgrade[k - 1];
-								possibleNewCache++;
+								possibleUpgrades++;
 							}
 						}
 					}
@@ -792,8 +792,8 @@ public class HeroCharacterRoster {
 			}
 
 			// Notifies only when the count grows; it is never lowered here.
-			if (possibleNewCache > activeHeroes[i].lastCountOpenUpgradeSlots) {
-				activeHeroes[i].lastCountOpenUpgradeSlots = possibleNewCache;
+			if (possibleUpgrades > activeHeroes[i].lastCountOpenUpgradeSlots) {
+				activeHeroes[i].lastCountOpenUpgradeSlots = possibleUpgrades;
 				activeHeroes[i].showPossibleUpgrade = true;
 				if (!Game.gtm.getGameTrigger(107)) {
 					Game.gtm.addTutorialTriggerToQueue(107);
