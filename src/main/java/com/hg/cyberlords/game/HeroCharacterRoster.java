@@ -566,17 +566,17 @@ public class HeroCharacterRoster {
 
 							if (found) {
 								// scan for shot
-								int size = Game.nm.getCosts(currentMovingGameObject.x, currentMovingGameObject.y,
+								int cost = Game.nm.getCosts(currentMovingGameObject.x, currentMovingGameObject.y,
 										activeHeroes[i].x,
 										activeHeroes[i].y);
-								if ((size < max
+								if ((cost < max
 										&& (activeHeroes[i].primaryAttackTarget == null))
 										|| (currentMovingGameObject == activeHeroes[i].primaryAttackTarget
-										&& size < currentWeapon.maxRange * Game.realTilesize / 10)) {
+										&& cost < currentWeapon.maxRange * Game.realTilesize / 10)) {
 									if (Game.nm.hasConnection(currentMovingGameObject.x, currentMovingGameObject.y,
 											activeHeroes[i].x,
 											activeHeroes[i].y, true)) {
-										max = size;
+										max = cost;
 										nearestObject = currentMovingGameObject;
 									}
 
