@@ -515,16 +515,16 @@ public class HeroCharacterRoster {
 					if (shoot) {
 						// find nearest enemy close by
 						int max = currentWeapon.maxRange * Game.realTilesize / 10;
-						int numbs = gom.gameObjectsINC.size();
+						int candidateCount = gom.gameObjectsINC.size();
 						// 127 with a target, 123 without one; each aggressive INC found ANDs in
 						// 0x66, giving 102 or 98.
 						int damageType = 127;
 
 						if (activeHeroes[i].primaryAttackTarget instanceof MovingObjectHero) {
-							numbs = numberOfHeroes;
+							candidateCount = numberOfHeroes;
 						}
 						if (activeHeroes[i].primaryAttackTarget instanceof GameObjectPlaceableHelper) {
-							numbs = gom.gameObjectsPlaceableHelpers.size();
+							candidateCount = gom.gameObjectsPlaceableHelpers.size();
 						}
 						boolean isINChero = activeHeroes[i].primaryAttackTarget instanceof MovingObjectINC;
 						// arming the shot
@@ -537,7 +537,7 @@ public class HeroCharacterRoster {
 						// Without a target, the nearest aggressive auto-target INC wins: max
 						// shrinks to each hit's path cost, so later candidates must be closer.
 						// With a target the scan stops once the target is checked in range.
-						for (int k = 0; k < numbs; k++) {
+						for (int k = 0; k < candidateCount; k++) {
 							MovingGameObject currentMovingGameObject;
 							if (activeHeroes[i].primaryAttackTarget instanceof MovingObjectHero) {
 								currentMovingGameObject = activeHeroes[k];
@@ -581,7 +581,7 @@ public class HeroCharacterRoster {
 									}
 
 									if (currentMovingGameObject == activeHeroes[i].primaryAttackTarget) {
-										k = numbs;
+										k = candidateCount;
 									}
 								}
 								found = false;
