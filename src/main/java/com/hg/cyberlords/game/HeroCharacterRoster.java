@@ -691,12 +691,12 @@ public class HeroCharacterRoster {
 				}
 
 				if (!forceAnyway || testIfClose) {
-					int tr = (activeHeroes[j].x - tx)
+					int rangeSq = (activeHeroes[j].x - tx)
 							* (activeHeroes[j].x - tx)
 							+ ((activeHeroes[j].y - activeHeroes[j].yOffset) - ty)
 									* ((activeHeroes[j].y - activeHeroes[j].yOffset) - ty);
-					if (tr < bestRange) {
-						bestRange = tr;
+					if (rangeSq < bestRange) {
+						bestRange = rangeSq;
 						currentHeroSelectable = j;
 						currentHeroSelectableRange = bestRange;
 					}
