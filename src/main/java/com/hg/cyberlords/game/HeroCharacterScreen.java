@@ -718,22 +718,22 @@ public class HeroCharacterScreen {
 							if(canDropInItem instanceof InventoryItemImplants) {
 								boolean match = false;
 								
-								InventoryItemImplants item2 = ((InventoryItemImplants)canDropInItem);
+								InventoryItemImplants implant = ((InventoryItemImplants)canDropInItem);
 								
 								if(item == INVENTORY_SLOT_BODY
-									&& item2.slot == 1) {
+									&& implant.slot == 1) {
 									match = true;
 								}
 								if(item == INVENTORY_SLOT_HEAD
-									&& item2.slot == 0) {
+									&& implant.slot == 0) {
 									match = true;
 								}
 								if(item == INVENTORY_SLOT_LEGS
-									&& item2.slot == 3) {
+									&& implant.slot == 3) {
 									match = true;
 								}
 								if((item == INVENTORY_SLOT_LEFT_ARM || item == INVENTORY_SLOT_RIGHT_ARM)
-									&& item2.slot == 2) {
+									&& implant.slot == 2) {
 									match = true;
 								}
 								
