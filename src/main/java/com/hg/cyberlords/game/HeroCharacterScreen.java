@@ -1548,12 +1548,12 @@ public class HeroCharacterScreen {
 				int compareAvgPrecission = avgPrecission;
 				
 				if(compare instanceof InventoryItemWeapon && compare.category != 50) {
-					InventoryItemWeapon weapon2 = ((InventoryItemWeapon)compare);
+					InventoryItemWeapon compareWeapon = ((InventoryItemWeapon)compare);
 					
-					compareAvgDamage = (weapon2.minDamage+weapon2.maxDamage)/2;
-					compareDps = weapon2.getDamagePerSecond();
-					compareMaxRange  = weapon2.maxRange;
-					compareAvgPrecission = (weapon2.minPrecission+weapon2.maxPrecission)/2;
+					compareAvgDamage = (compareWeapon.minDamage+compareWeapon.maxDamage)/2;
+					compareDps = compareWeapon.getDamagePerSecond();
+					compareMaxRange  = compareWeapon.maxRange;
+					compareAvgPrecission = (compareWeapon.minPrecission+compareWeapon.maxPrecission)/2;
 				}
 				
 				Game.mm.addSmallSpacer();
