@@ -1918,7 +1918,7 @@ public class HeroCharacterScreen {
 	}
 	
 	public void jumpBackToCenter() {
-		boolean con = true;
+		boolean noSlotFound = true;
 		if(confirmedObject != null) {
 			if(isInventoryScreen) {
 				//jump to the first slot the confirmed item fits in
@@ -1928,7 +1928,7 @@ public class HeroCharacterScreen {
 							selectedItem = a;
 							selectedPart = b;
 							a = INVENTORY_SLOT_MAX_SLOTS;
-							con = false;
+							noSlotFound = false;
 							b = 2;
 						}
 					}
@@ -1938,7 +1938,7 @@ public class HeroCharacterScreen {
 		
 		// Falls back to the position saved in lastSelectedItem/lastSelectedPart when nothing is
 		// confirmed or no slot fits.
-		if(con) {
+		if(noSlotFound) {
 			selectedItem = lastSelectedItem;
 			selectedPart = lastSelectedPart;
 		}
