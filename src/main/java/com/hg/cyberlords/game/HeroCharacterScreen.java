@@ -1168,18 +1168,18 @@ public class HeroCharacterScreen {
 						if(i < tradingInventory.tradeInventory.items.size() || i == tradingSlotRebuy) {
 							int cost = 0;
 							
-							InventoryItem displayItem = null, getItem;
+							InventoryItem displayItem = null, tradeItem;
 							
 							if(i != tradingSlotRebuy) {
-								getItem = ((InventoryItem)tradingInventory.tradeInventory.items.elementAt(i));
-								displayItem = getItem;
-								cost = getItem.value*100*getItem.stackSize/10000;
+								tradeItem = ((InventoryItem)tradingInventory.tradeInventory.items.elementAt(i));
+								displayItem = tradeItem;
+								cost = tradeItem.value*100*tradeItem.stackSize/10000;
 							}
 							if(i == tradingSlotRebuy
 								&& tradingInventory.rebuyItem != null) {
-								getItem = tradingInventory.rebuyItem;
-								displayItem = getItem;
-								cost = getItem.value*50*getItem.stackSize/10000;
+								tradeItem = tradingInventory.rebuyItem;
+								displayItem = tradeItem;
+								cost = tradeItem.value*50*tradeItem.stackSize/10000;
 							}
 							
 							if(displayItem != null && confirmedPart == i && confirmedItem == SELECTION_TRADING) {
