@@ -284,7 +284,7 @@ public class HeroCharacterRoster {
 							// Each wrap past 512 widens the ring by an eighth of a tile.
 							if (angle > 512) {
 								angle -= 512;
-								ringRadius += (int) (Game.realTilesize / 8);
+								ringRadius += Game.realTilesize / 8;
 							}
 							// calculate a spot that is surely in the path
 							if (activeHeroes[ii].command == 2) {
