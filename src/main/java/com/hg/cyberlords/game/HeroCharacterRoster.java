@@ -526,7 +526,6 @@ public class HeroCharacterRoster {
 						if (activeHeroes[i].primaryAttackTarget instanceof GameObjectPlaceableHelper) {
 							candidateCount = gom.gameObjectsPlaceableHelpers.size();
 						}
-						boolean isINChero = activeHeroes[i].primaryAttackTarget instanceof MovingObjectINC;
 						// arming the shot
 						if (activeHeroes[i].primaryAttackTarget == null) {
 							damageType = 123;
