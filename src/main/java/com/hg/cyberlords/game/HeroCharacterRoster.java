@@ -224,7 +224,6 @@ public class HeroCharacterRoster {
 					if (nm.areaMap[activeHeroes[ii].x / Game.realTilesize][activeHeroes[ii].y / Game.realTilesize]
 							== nm.areaMap[rTX / Game.realTilesize][rTY / Game.realTilesize]) {
 						// calculate first path
-						activeHeroes[ii].currentPath = new Path2D();
 						activeHeroes[ii].currentPath = nm.findPath(activeHeroes[ii], rTX, rTY);
 						// At least two points are needed because elementAt(1) and elementAt(size -
 						// 2) are read below.
@@ -266,7 +265,6 @@ public class HeroCharacterRoster {
 							activeHeroes[ii].currentPath = newPath;
 						} else {
 							// calculate new path
-							activeHeroes[ii].currentPath = new Path2D();
 							activeHeroes[ii].currentPath = nm.findPath(activeHeroes[ii], rTX, rTY);
 						}
 					}
