@@ -285,9 +285,9 @@ public class HeroCharacterRoster {
 								ringRadius += Game.realTilesize / 8;
 							}
 							// calculate a spot that is surely in the path
-							if (activeHeroes[ii].command == 2) {
-								// With command 2 the ring radius is capped at three quarters of
-								// the weapon range, e.g. range 100 gives at most 75.
+							if (activeHeroes[ii].command == MovingGameObject.COMMAND_ATTACK) {
+								// With the attack command the ring radius is capped at three
+								// quarters of the weapon range, e.g. range 100 gives at most 75.
 								ringRadius = Math.min(ringRadius, activeHeroes[ii].getCurrentWeaponRange() * 3 / 4);
 							}
 							// The look-up values are scaled by 65536, so the product is divided
@@ -500,7 +500,7 @@ public class HeroCharacterRoster {
 									&& activeHeroes[i].primaryAttackTarget.isDead) {
 								activeHeroes[i].primaryAttackTarget = null;
 								activeHeroes[i].commandTarget = null;
-								activeHeroes[i].command = 0;
+								activeHeroes[i].command = MovingGameObject.COMMAND_WALK;
 							}
 						}
 					}
@@ -587,11 +587,11 @@ public class HeroCharacterRoster {
 						// fire
 						if (nearestObject != null) {
 							// If no shot can be created, the hero falls back to the regular weapon
-							// with command 1.
+							// and its command becomes COMMAND_WALK_CLOSE.
 							if (!Game.pm.createNewShot(activeHeroes[i].x, activeHeroes[i].y, 0, activeHeroes[i], nearestObject,
 									max, damageType)) {
 								activeHeroes[i].switchToRegularWeapon();
-								activeHeroes[i].command = 1;
+								activeHeroes[i].command = MovingGameObject.COMMAND_WALK_CLOSE;
 							}
 						}
 					}
