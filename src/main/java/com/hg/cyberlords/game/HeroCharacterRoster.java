@@ -160,8 +160,8 @@ public class HeroCharacterRoster {
 	public void moveGroupTo(int x, int y) {
 
 		// Tile to world centre, e.g. tile 3 at size 32 gives 96 + 16 = 112.
-		int rTX = x * Game.realTilesize + (Game.realTilesize / standard_scale);
-		int rTY = y * Game.realTilesize + (Game.realTilesize / standard_scale);
+		int rTX = x * Game.realTilesize + (Game.realTilesize / 2);
+		int rTY = y * Game.realTilesize + (Game.realTilesize / 2);
 
 		// defaultOffsets holds x,y pairs for four slots only; at scale 2 these are (0,-10),
 		// (-7,-3), (7,3), (0,10).
