@@ -140,10 +140,10 @@ public class HeroCharacterRoster {
 
 				// correct selection
 				if (lastSelectedSingle == i) {
-					// step back so the switch lands on the hero now at this index
 					lastSelectedSingle = i - 1;
 					// Stepping back one lets switchHero land on the hero shifted into slot i. If
-					// the removed hero was last, it selects the whole group instead.
+					// the removed hero was last, it selects the whole group instead (hero 0 while
+					// the character screen is open).
 					switchHero();
 				}
 			}
