@@ -244,7 +244,7 @@ public class HeroCharacterRoster {
 
 				} else {
 
-					// if we have a connection to the targeted position
+					// if we can reach the leader's next path point
 					if (nm.hasConnection(activeHeroes[ii].x, activeHeroes[ii].y, rtX, rtY, false)) {
 						Path2D newPath = new Path2D();
 						newPath.createDuplicate(activeHeroes[leaderIndex].currentPath);
