@@ -91,17 +91,12 @@ public class HeroCharacterScreen {
 		isInventoryScreen = isInventory;
 		
 		int inventoryWidth  = 20*scale/standard_scale;
-		int centerHelpSize = 94*scale/standard_scale;
 		
 		if(!isInventory) {
 			isTradingScreen = true;
 		}
 		
 		selectedItem = SELECTION_INVENTORY;
-		
-		if(Gfx.isImageAvailable(67)) {
-			int imgHeight = Gfx.getImageHeight(67);
-		}
 		
 		// Must be set before updateGotoXYSelector, which reads it for the inventory target.
 		inventoryOrientation = INVENTORY_ORIENTATION_RIGHT;
@@ -1020,7 +1015,6 @@ public class HeroCharacterScreen {
 	
 	public void drawCharacterScreen(Graphics g) {
 		int slot,i,j,k,drawX,drawY,slotX,slotY;
-		int lastSelectedSingle = parent.lastSelectedSingle;
 		
 		// The bottom row of tile 66 is drawn first, then tile 65 fills upward from just above it
 		// to one tile past the top.
@@ -1468,8 +1462,6 @@ public class HeroCharacterScreen {
 				
 				int neededXP,currentXP;
 				
-				int slotType = inventorySlotItems[upgrade.slot];
-				
 				neededXP = upgrade.xpToUpgrade[parent.activeHeroes[parent.lastSelectedSingle].implantsPowerLevel[upgrade.slot]];
 				currentXP = parent.activeHeroes[parent.lastSelectedSingle].xp;
 			
@@ -1589,10 +1581,6 @@ public class HeroCharacterScreen {
 			Game.mm.addSmallSpacer();
 			addSingleComponent(Language.get(334)+": ",hpPoints,hpPoints-compareHP);
 			addSingleComponent(Language.get(333)+": ",ePoints,ePoints-compareE);
-		}
-		
-		if(item instanceof InventoryItemSpecial) {
-			InventoryItemSpecial specialC = (compare instanceof InventoryItemSpecial)?((InventoryItemSpecial)compare):null;
 		}
 	}
 	
