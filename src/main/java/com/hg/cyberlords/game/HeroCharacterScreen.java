@@ -165,7 +165,7 @@ public class HeroCharacterScreen {
 			Trade matchTrade = ((Trade)Game.tm.trades.elementAt(i));
 			
 			if(matchTrade.id == trId) {
-				tradingInventory = ((Trade)Game.tm.trades.elementAt(i));
+				tradingInventory = matchTrade;
 			}
 		}
 		tradingInventory.updateInventory();
