@@ -1912,7 +1912,7 @@ public class HeroCharacterScreen {
 				//jump to the first slot the confirmed item fits in
 				for(int a=0;a<INVENTORY_SLOT_MAX_SLOTS;a++) {
 					for(int b=0;b<2;b++) {
-						if((slotStatus[a][b]&HeroCharacterScreen.SLOT_FLAG_SELECTABLE) > 0) {
+						if((slotStatus[a][b]&SLOT_FLAG_SELECTABLE) > 0) {
 							selectedItem = a;
 							selectedPart = b;
 							a = INVENTORY_SLOT_MAX_SLOTS;
