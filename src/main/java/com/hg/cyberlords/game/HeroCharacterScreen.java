@@ -1146,8 +1146,8 @@ public class HeroCharacterScreen {
 		}
 		
 		if(isTradingScreen) {
-			Gfx.drawImage(g, centerX+0, startTradingY/2,85,0,3);
-			Gfx.drawNumber(g, centerX+0, startTradingY/2+scale*5/standard_scale, inv.totalCash, 3, 90);
+			Gfx.drawImage(g, centerX, startTradingY/2,85,0,3);
+			Gfx.drawNumber(g, centerX, startTradingY/2+scale*5/standard_scale, inv.totalCash, 3, 90);
 			
 			// i counts every cell, even without a trade, so pointer ids and part numbers stay
 			// aligned with the grid.
