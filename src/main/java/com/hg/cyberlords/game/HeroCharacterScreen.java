@@ -113,7 +113,7 @@ public class HeroCharacterScreen {
 		
 		itemDragging = false;
 		
-		slotStatus = new int[5][2];
+		slotStatus = new int[INVENTORY_SLOT_MAX_SLOTS][2];
 		inventoryStatus = new int[linkInv.items.size()];
 		
 		updateGotoXYSelector();
@@ -574,7 +574,7 @@ public class HeroCharacterScreen {
 	 * adds and consumes, and inventoryStatus must match it.
 	 */
 	public void clearStatus() {
-		slotStatus = new int[5][2];
+		slotStatus = new int[INVENTORY_SLOT_MAX_SLOTS][2];
 		inventoryStatus = new int[inv.items.size()];
 		confirmedItem = SELECTION_CHARACTERS;
 		confirmedPart = 0;
@@ -588,7 +588,7 @@ public class HeroCharacterScreen {
 	 */
 	public void updateStatus(int item, int part, boolean manual) {
 		
-		slotStatus = new int[5][2];
+		slotStatus = new int[INVENTORY_SLOT_MAX_SLOTS][2];
 		inventoryStatus = new int[inv.items.size()];
 		
 		confirmedItem = item;
