@@ -697,7 +697,7 @@ public class HeroCharacterScreen {
 							}
 							
 							if(match) {
-								setStatus(5, i, SLOT_FLAG_SELECTABLE, true);
+								setStatus(SELECTION_INVENTORY, i, SLOT_FLAG_SELECTABLE, true);
 							}
 						}
 					}
@@ -733,7 +733,7 @@ public class HeroCharacterScreen {
 								}
 								
 								if(match) {
-									setStatus(5, i, SLOT_FLAG_SELECTABLE, true);
+									setStatus(SELECTION_INVENTORY, i, SLOT_FLAG_SELECTABLE, true);
 								}
 							}
 						}
