@@ -601,13 +601,13 @@ public class HeroCharacterScreen {
 				// Armor category 0 fits the head, 1 the body, 2 the legs.
 				switch(confirmedObject.category) {
 					case 1:
-					setStatus(3,0,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_BODY,0,SLOT_FLAG_SELECTABLE, true);
 					break;
 					case 0:
-					setStatus(0,0,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_HEAD,0,SLOT_FLAG_SELECTABLE, true);
 					break;
 					case 2:
-					setStatus(4,0,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_LEGS,0,SLOT_FLAG_SELECTABLE, true);
 					break;
 				}
 			}
@@ -615,12 +615,12 @@ public class HeroCharacterScreen {
 			if(confirmedObject instanceof InventoryItemSpecial		//Gegenstaende
 				|| confirmedObject instanceof InventoryItemWeapon 	//Waffen
 			) {
-				setStatus(1,0,SLOT_FLAG_SELECTABLE, true);
+				setStatus(INVENTORY_SLOT_RIGHT_ARM,0,SLOT_FLAG_SELECTABLE, true);
 				
 				// The left arm takes items only when heroStatus[4] is set for the current hero.
 				if(parent.lastSelectedSingle >= 0
 					&& parent.activeHeroes[parent.lastSelectedSingle].heroStatus[4]) {
-					setStatus(2,0,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_LEFT_ARM,0,SLOT_FLAG_SELECTABLE, true);
 				}
 			}
 		
@@ -629,17 +629,17 @@ public class HeroCharacterScreen {
 				// Implant slot type 0 fits the head, 1 the body, 3 the legs, and 2 both arms.
 				switch(implants.slot) {
 					case 1:
-					setStatus(3,1,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_BODY,1,SLOT_FLAG_SELECTABLE, true);
 					break;
 					case 0:
-					setStatus(0,1,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_HEAD,1,SLOT_FLAG_SELECTABLE, true);
 					break;
 					case 3:
-					setStatus(4,1,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_LEGS,1,SLOT_FLAG_SELECTABLE, true);
 					break;
 					case 2:
-					setStatus(2,1,SLOT_FLAG_SELECTABLE, true);
-					setStatus(1,1,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_LEFT_ARM,1,SLOT_FLAG_SELECTABLE, true);
+					setStatus(INVENTORY_SLOT_RIGHT_ARM,1,SLOT_FLAG_SELECTABLE, true);
 					break;
 				}
 			}
