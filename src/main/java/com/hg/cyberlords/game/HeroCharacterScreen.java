@@ -1082,7 +1082,7 @@ public class HeroCharacterScreen {
 							// of game time.
 							Gfx.drawImage(g,drawX, drawY+Inventory.fieldSize*k,70,0+(((Game.gameTime%1000)/500)<<1),20);
 						} else {
-							if(slot == 2 && !parent.activeHeroes[parent.lastSelectedSingle].heroStatus[4] && k != 1) {
+							if(slot == INVENTORY_SLOT_LEFT_ARM && !parent.activeHeroes[parent.lastSelectedSingle].heroStatus[4] && k != 1) {
 								drawEmptySlot(g,centerX+slotX,centerY+slotY-Inventory.fieldSize/2+Inventory.fieldSize*k, false);
 							} else {
 								drawEmptySlot(g,centerX+slotX,centerY+slotY-Inventory.fieldSize/2+Inventory.fieldSize*k, true);
@@ -1105,7 +1105,7 @@ public class HeroCharacterScreen {
 				}
 				
 				if(drawMovedItem != null 
-					&& (slot != 2 || parent.activeHeroes[parent.lastSelectedSingle].heroStatus[4])) {
+					&& (slot != INVENTORY_SLOT_LEFT_ARM || parent.activeHeroes[parent.lastSelectedSingle].heroStatus[4])) {
 					
 					//draws the item in the slot
 					drawMovedItem.draw(g, centerX+slotX,centerY+slotY-Inventory.fieldSize/2, Inventory.fieldSize,Inventory.fieldSize, false);
