@@ -1455,7 +1455,7 @@ public class HeroCharacterScreen {
 		
 		// Upgrade details appear only for implants in a slot, not for ones still in the inventory.
 		if(item instanceof InventoryItemImplants
-			&& confirmedItem != INVENTORY_SLOT_MAX_SLOTS) {
+			&& confirmedItem != SELECTION_INVENTORY) {
 			InventoryItemImplants upgrade = ((InventoryItemImplants)item);
 			
 			if(parent.activeHeroes[parent.lastSelectedSingle].implantsPowerLevel[upgrade.slot] < 3) {
