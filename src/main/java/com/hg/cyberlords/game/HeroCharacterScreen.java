@@ -794,7 +794,7 @@ public class HeroCharacterScreen {
 		
 		parent.activeHeroes[parent.lastSelectedSingle].updateArmorStats(true);
 		if(item != null) {
-			parent.activeHeroes[parent.lastSelectedSingle].startUsing(4, null, false);
+			parent.activeHeroes[parent.lastSelectedSingle].startUsing(MovingGameObject.USING_STATE_EQUIP, null, false);
 		}
 	}
 	
@@ -810,7 +810,7 @@ public class HeroCharacterScreen {
 		parent.activeHeroes[parent.lastSelectedSingle].update();
 		
 		if(item != null) {
-			parent.activeHeroes[parent.lastSelectedSingle].startUsing(4, null, false);
+			parent.activeHeroes[parent.lastSelectedSingle].startUsing(MovingGameObject.USING_STATE_EQUIP, null, false);
 			changeMe.setToDefaultState(parent.activeHeroes[parent.lastSelectedSingle]);
 			
 			Game.gtm.setGameTrigger(106);
