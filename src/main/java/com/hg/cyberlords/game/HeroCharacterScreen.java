@@ -236,7 +236,7 @@ public class HeroCharacterScreen {
 				// Power level 3 is the maximum. Both achievement branches suppress the rating
 				// notification set just above.
 				if(parent.activeHeroes[parent.lastSelectedSingle].implantsPowerLevel[slotType] == 3) {
-					Game.ach.add(13, 1);
+					Game.ach.add(Achievements.ACHIEVEMENT_SLOT_FULL, 1);
 					requestRatemeNotification = false;
 				}
 				
@@ -248,7 +248,7 @@ public class HeroCharacterScreen {
 					}
 				}
 				if(allMaxed) {
-					Game.ach.add(15, 1);
+					Game.ach.add(Achievements.ACHIEVEMENT_ALL_SLOTS_FULL, 1);
 					requestRatemeNotification = false;
 				}
 				
@@ -406,7 +406,7 @@ public class HeroCharacterScreen {
 			inv.addItem(new InventoryItemCash(cash));
 			inv.updateDraw();
 			
-			Game.ach.add(16, cash);
+			Game.ach.add(Achievements.ACHIEVEMENT_SALESMAN, cash);
 			
 			tradingInventory.updateInventory();
 			Sound.queueSound(33);
