@@ -999,8 +999,8 @@ public class HeroCharacterScreen {
 		
 		// When the line passes half a canvas above the top, it wraps to 1.5 canvases below the
 		// top, so it stays off screen for a while before reappearing.
-		if(scanlineY < -Gfx.canvasHeight*1000/standard_scale) {
-			scanlineY = 3*Gfx.canvasHeight*1000/standard_scale;
+		if(scanlineY < -Gfx.canvasHeight*1000/2) {
+			scanlineY = 3*Gfx.canvasHeight*1000/2;
 		}
 		
 		// The upgrade hint is cleared every frame while the inventory screen is open.
