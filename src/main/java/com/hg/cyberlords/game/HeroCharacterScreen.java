@@ -1644,9 +1644,9 @@ public class HeroCharacterScreen {
 						Game.justKeypressed = 300;
 					} else {
 						Game.justKeypressed = 300;
-						// Per the rule above, the previous position is saved before anything
-						// changes, so a later jump back (right from the character list, or
-						// jumpBackToCenter) can restore it.
+						// As the note at lastSelectedPart asks, the previous position is saved
+						// before anything changes, so a later jump back (right from the character
+						// list, or jumpBackToCenter) can restore it.
 						lastSelectedPart = selectedPart;
 						lastSelectedItem = selectedItem;
 						if(isInventoryScreen) {
