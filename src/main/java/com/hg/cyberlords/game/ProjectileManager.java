@@ -18,8 +18,8 @@ public class ProjectileManager {
 	 * active hand always fires, with a fixed 200 delay.
 	 */
 	public boolean createNewShot(int startX, int startY, int startZ,
-			MovingGameObject shooter, GameObject target, int projectile,
-			int aoe) {
+			MovingGameObject shooter, GameObject target, int dist,
+			int hitFlag) {
 		InventoryItemWeapon w = null;
 		boolean needsAmmo = false;
 		int ammoGroupID = 0;
@@ -166,7 +166,7 @@ public class ProjectileManager {
 		
 		if (shotAllowed2 == 1) {
 			GameObjectShots s = new GameObjectShots(startX, startY, startZ,
-					shooter, target, projectile, aoe);
+					shooter, target, dist, hitFlag);
 			Game.gom.addNewGameObject(s);
 			shooter.isInShootingAnimation = true;
 			shooter.isInShootingAnimationCounterMax = delay;
