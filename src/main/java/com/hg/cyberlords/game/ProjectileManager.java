@@ -188,8 +188,8 @@ public class ProjectileManager {
 		for (int shotID = 0; shotID < gom.gameObjectsShot.size(); shotID++) {
 			GameObjectShots shot = (GameObjectShots) gom.gameObjectsShot
 					.elementAt(shotID);
-			boolean hit = shot.move();
-			gom.correctDrawOrder(shot, hit);
+			boolean movedUp = shot.move();
+			gom.correctDrawOrder(shot, movedUp);
 			if (shot.currentStepsToTarget <= 0) {
 				if (!shot.damageDone) {
 					shot.damageDone = true;
