@@ -167,13 +167,13 @@ public class HeroOptions {
 			int[] consumables = new int[2];
 			InventoryItem[] cRef = new InventoryItem[2];
 			int numberOfSpecials = 0;
-			int numberOfHeroes = 0;
+			int numberOfWeapons = 0;
 			
 			for ( int i=0; i<2; i++ ){
 				consumables[i] = -1;
 				if ( hc.useSlots[ i ] != null ){
 					if ( hc.useSlots[ i ].category < 50 ){
-						numberOfHeroes++;
+						numberOfWeapons++;
 					}
 					if ( hc.useSlots[ i ].category >= 50 ){
 						numberOfSpecials++;
@@ -220,7 +220,7 @@ public class HeroOptions {
 						}
 					}
 				}
-			} else if ( numberOfHeroes == 2 ){
+			} else if ( numberOfWeapons == 2 ){
 				//only if there is no special item, but 2 hands.
 				options[ numberOfOptions ] = OPTION_SWITCH_PRIMARY_WEAPON;
 				numberOfOptions++;
