@@ -21,7 +21,7 @@ public class AggroManager
 	public static final int ACTION_GETTING_CALLED = 5; 
 	/**
 	 * Indexed by the ACTION_* constants. addAggro multiplies the chosen entry by its
-	 * countdownForCalling argument.
+	 * weight argument.
 	 */
 	public static final int aggroAdds[] = {50, 25, 75, 50, 100, 55};
 	public static final int aggroReleaseValue = 50;
@@ -113,14 +113,14 @@ public class AggroManager
 	 * A non-positive amount adds nothing. An existing aggressor accumulates aggro, capped at
 	 * MAX_AGGRO, instead of getting a second entry.
 	 */
-	public void addAggro(MovingGameObject aggressor, int action, int countdownForCalling)
+	public void addAggro(MovingGameObject aggressor, int action, int weight)
 	{
 		int 		aggroAmmount;
 		int			i;
 		boolean		foundOther = false;
 		AggroObject tempAggroObject;
 		
-		aggroAmmount = aggroAdds[action] * countdownForCalling;
+		aggroAmmount = aggroAdds[action] * weight;
 		
 		if (aggroAmmount > 0)
 		{
