@@ -195,11 +195,11 @@ public class AggroManager
 	 */
 	public int getPreferValue(AggroObject aggro)
 	{
-		int preferValue, currentpreferValue;
+		int preferValue, aggroValue;
 		int penaltyOnDistancePriority;
 		int penaltyOnSoftAttacking;
 		
-		currentpreferValue = aggro.aggroValue;
+		aggroValue = aggro.aggroValue;
 		
 		// this defines how important the position will be that the aggressor of
 		// this aggroObject is at
@@ -212,7 +212,7 @@ public class AggroManager
 		// battleIQ
 		preferValue = penaltyOnDistancePriority * (100-parent.battleIQ/2)
 					+ penaltyOnSoftAttacking * (0+parent.battleIQ/2)
-					+ (currentpreferValue/5000 ) * (0+parent.battleIQ);
+					+ (aggroValue/5000 ) * (0+parent.battleIQ);
 
 		return preferValue; 
 	}
