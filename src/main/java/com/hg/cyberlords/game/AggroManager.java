@@ -211,8 +211,8 @@ public class AggroManager
 		// how do the seperate factors influence the decisions depending on the bot's general
 		// battleIQ
 		preferValue = penaltyOnDistancePriority * (100-parent.battleIQ/2)
-					+ penaltyOnSoftAttacking * (0+parent.battleIQ/2)
-					+ (aggroValue/5000 ) * (0+parent.battleIQ);
+					+ penaltyOnSoftAttacking * (parent.battleIQ/2)
+					+ (aggroValue/5000 ) * parent.battleIQ;
 
 		return preferValue; 
 	}
