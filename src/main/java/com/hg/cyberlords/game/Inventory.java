@@ -256,29 +256,29 @@ public class Inventory {
 			if (item instanceof InventoryItemImplants ) {
 				InventoryItemImplants implants= new InventoryItemImplants(item.id);
 				items.insertElementAt(implants, insertIndex );
-				// Each listed implant id maps to a tutorial trigger and an achievement index in
-				// group 14.
+				// Each listed implant id maps to a tutorial trigger and an upgrade part number for
+				// achievement 14.
 				if(Game.gtm!=null && parent instanceof HeroCharacterRoster){
 					int triggerID = -1;
-					int achievementID = -1;
+					int upgradePart = -1;
 					switch( implants.id ) {
-					case 10000: triggerID = 121; achievementID = 0; break;
-					case 10002: triggerID = 122; achievementID = 1; break;
-					case 10003: triggerID = 123; achievementID = 2; break;
-					case 10011: triggerID = 124; achievementID = 3; break;
-					case 10012: triggerID = 125; achievementID = 4; break;
-					case 10013: triggerID = 126; achievementID = 5; break;
-					case 10021: triggerID = 127; achievementID = 6; break;
-					case 10022: triggerID = 128; achievementID = 7; break;
-					case 10023: triggerID = 129; achievementID = 8; break;
-					case 10031: triggerID = 130; achievementID = 9; break;
-					case 10032: triggerID = 131; achievementID = 10; break;
-					case 10033: triggerID = 132; achievementID = 11; break;
+					case 10000: triggerID = 121; upgradePart = 0; break;
+					case 10002: triggerID = 122; upgradePart = 1; break;
+					case 10003: triggerID = 123; upgradePart = 2; break;
+					case 10011: triggerID = 124; upgradePart = 3; break;
+					case 10012: triggerID = 125; upgradePart = 4; break;
+					case 10013: triggerID = 126; upgradePart = 5; break;
+					case 10021: triggerID = 127; upgradePart = 6; break;
+					case 10022: triggerID = 128; upgradePart = 7; break;
+					case 10023: triggerID = 129; upgradePart = 8; break;
+					case 10031: triggerID = 130; upgradePart = 9; break;
+					case 10032: triggerID = 131; upgradePart = 10; break;
+					case 10033: triggerID = 132; upgradePart = 11; break;
 				
 					}
 					Game.gtm.addTutorialTriggerToQueue(triggerID);
-					if(achievementID>=0) {
-						Game.ach.add(14, achievementID); 
+					if(upgradePart>=0) {
+						Game.ach.add(14, upgradePart); 
 					}
 				}
 			}
