@@ -483,10 +483,10 @@ public class Inventory {
 		if( selectorPosition + selectorOffset < selectorGotoPosition ) {
 			// Moves moveSpeed percent of the remaining distance, and at least 1 pixel, so it
 			// always arrives.
-			int v2= ( selectorGotoPosition - ( selectorPosition + selectorOffset ) ) * moveSpeed / 100;
-			if( v2 == 0 )
-				v2= 1;
-			selectorPosition += v2;
+			int step= ( selectorGotoPosition - ( selectorPosition + selectorOffset ) ) * moveSpeed / 100;
+			if( step == 0 )
+				step= 1;
+			selectorPosition += step;
 			// The selector stays centred, at requiredItemSize / 2 - fieldSize / 2 (40 for 5 fields
 			// of 20), and the overflow scrolls the strip instead.
 			if( selectorPosition > requiredItemSize / 2 - fieldSize / 2 ) {
@@ -502,10 +502,10 @@ public class Inventory {
 		
 		// Follow up
 		if( selectorPosition + selectorOffset > selectorGotoPosition ) {
-			int v2= ( selectorGotoPosition - ( selectorPosition + selectorOffset ) ) * moveSpeed / 100;
-			if( v2 == 0 )
-				v2= -1;
-			selectorPosition += v2;
+			int step= ( selectorGotoPosition - ( selectorPosition + selectorOffset ) ) * moveSpeed / 100;
+			if( step == 0 )
+				step= -1;
+			selectorPosition += step;
 			if( selectorPosition < requiredItemSize / 2 - fieldSize / 2 ) {
 				selectorOffset += selectorPosition - ( requiredItemSize / 2 - fieldSize / 2 );
 				selectorPosition= requiredItemSize / 2 - fieldSize / 2;
