@@ -344,14 +344,14 @@ public class HeroOptions {
 					case OPTION_USE_SENTRY:
 						// Relies on the constructor having stored the consumable's item in
 						// optionsRef for this same slot.
-						InventoryItemSpecial item1 = (InventoryItemSpecial ) optionsRef [ lastSelectedOption ] ;
-						hc.targetCreation = new GameObjectSentry( 0,0,item1.id, this.hc );
+						InventoryItemSpecial special = (InventoryItemSpecial ) optionsRef [ lastSelectedOption ] ;
+						hc.targetCreation = new GameObjectSentry( 0,0,special.id, this.hc );
 						Game.cursorTargetSelectMode = true;
 						Game.cursorTargetKind = -1;
 					break;
 					case OPTION_USE_MINES:
-						item1 = (InventoryItemSpecial ) optionsRef [ lastSelectedOption ] ;
-						hc.targetCreation = new GameObjectMine( 0,0,item1.id, this.hc );
+						special = (InventoryItemSpecial ) optionsRef [ lastSelectedOption ] ;
+						hc.targetCreation = new GameObjectMine( 0,0,special.id, this.hc );
 						Game.cursorTargetSelectMode = true;
 						Game.cursorTargetKind = -1;
 					break;
