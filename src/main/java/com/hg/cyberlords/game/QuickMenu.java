@@ -195,20 +195,20 @@ public class QuickMenu {
 			for (int i = 0; i < maxItems; i++) {
 				// Slot centre is x + i*maxWidth/5 + maxWidth/10. With maxWidth 500, slot 0 sits at
 				// x+50 and slot 1 at x+150.
-				int item = x + i * maxWidth / maxItems + maxWidth / 2
+				int slotX = x + i * maxWidth / maxItems + maxWidth / 2
 						/ maxItems;
 				// The highlight is drawn first so the slot icon (frame i of image 102) lies over
 				// it.
 				if (selectedItem == i) {
-					Gfx.drawImage(g, item, y - offsetY + Gfx.getImageHeight(103) / 2 + Game.scale * 7 / 8,
+					Gfx.drawImage(g, slotX, y - offsetY + Gfx.getImageHeight(103) / 2 + Game.scale * 7 / 8,
 							132, 0,
 							Graphics.VCENTER | Graphics.HCENTER);
 				}
-				Gfx.drawImage(g, item, y - offsetY + Gfx.getImageHeight(103) / 2 + Game.scale * 7 / 8,
+				Gfx.drawImage(g, slotX, y - offsetY + Gfx.getImageHeight(103) / 2 + Game.scale * 7 / 8,
 						102, i, Graphics.VCENTER | Graphics.HCENTER);
 				// Each hit box is one tab-image wide, centred on the slot.
 				Pointer.setPointerBox(Pointer.POINTER_BOX_QUICK_MENU_SLOT_0 + i,
-						item - Gfx.getImageWidth(103) / 2, y - offsetY, Gfx.getImageWidth(103),
+						slotX - Gfx.getImageWidth(103) / 2, y - offsetY, Gfx.getImageWidth(103),
 						Gfx.getImageHeight(103));
 			}
 
