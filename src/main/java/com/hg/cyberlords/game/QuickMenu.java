@@ -105,8 +105,8 @@ public class QuickMenu {
 		}
 	}
 
-	public void setSelectedItem(int nS) {
-		selectedItem = nS;
+	public void setSelectedItem(int item) {
+		selectedItem = item;
 	}
 
 	/**
