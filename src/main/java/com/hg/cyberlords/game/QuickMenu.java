@@ -116,26 +116,26 @@ public class QuickMenu {
 	public void performAction() {
 		switch (selectedItem) {
 		case QUICKSLOT_LOAD:
-			J2MEActivity t = J2MEActivity.getInstance();
-			Intent intent = new Intent(t, LoadIngameMenuActivity.class);
+			J2MEActivity activity = J2MEActivity.getInstance();
+			Intent intent = new Intent(activity, LoadIngameMenuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			t.setActivityTransition();
+			activity.setActivityTransition();
 			Main.startActivityWithTransition(intent, R.anim.fadein,
 					R.anim.fadeout);
 			break;
 		case QUICKSLOT_SAVE:
-			t = J2MEActivity.getInstance();
-			intent = new Intent(t, SaveIngameMenuActivity.class);
+			activity = J2MEActivity.getInstance();
+			intent = new Intent(activity, SaveIngameMenuActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			t.setActivityTransition();
+			activity.setActivityTransition();
 			Main.startActivityWithTransition(intent, R.anim.fadein,
 					R.anim.fadeout);
 			break;
 		case QUICKSLOT_SETTINGS:
-			t = J2MEActivity.getInstance();
-			intent = new Intent(t, OptionsActivity.class);
+			activity = J2MEActivity.getInstance();
+			intent = new Intent(activity, OptionsActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			t.setActivityTransition();
+			activity.setActivityTransition();
 			Main.startActivityWithTransition(intent, R.anim.fadein,
 					R.anim.fadeout);
 			break;
@@ -145,10 +145,10 @@ public class QuickMenu {
 			Game.hcr.startDialogScreen(993, 0, 0);
 			break;
 		case QUICKSLOT_QUESTLOG:
-			t = J2MEActivity.getInstance();
-			intent = new Intent(t, QuestlogActivity.class);
+			activity = J2MEActivity.getInstance();
+			intent = new Intent(activity, QuestlogActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			t.setActivityTransition();
+			activity.setActivityTransition();
 			Main.startActivityWithTransition(intent, R.anim.fadein,
 					R.anim.fadeout);
 			break;
