@@ -214,9 +214,9 @@ public class GameObjectShots extends MovingGameObject {
 			}
 
 			// hit chance drops with distance
-		    int forumla = precissionBonus + minPrecission + (maxPrecission - minPrecission)*(maxRange - dist)/maxRange;
+		    int hitChance = precissionBonus + minPrecission + (maxPrecission - minPrecission)*(maxRange - dist)/maxRange;
 		    
-		    if (Util.random(100) < forumla) {
+		    if (Util.random(100) < hitChance) {
 		    	this.hits = true;
 		    }
 		    
