@@ -186,9 +186,9 @@ public class Achievements
 	 * Once the counter reaches its maximum, isAchieved is set on every later call. wasShown makes
 	 * sure the dialog is queued and achievements are written only on the first unlock.
 	 */
-	public void add(int index, int a)
+	public void add(int index, int amount)
 	{
-		achievements[index].add(a);
+		achievements[index].add(amount);
 		
 		if (achievements[index].getAmmount() >= achievements[index].getMaxAmmount())
 		{
