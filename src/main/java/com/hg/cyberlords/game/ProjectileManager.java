@@ -158,13 +158,13 @@ public class ProjectileManager {
 			}
 		}
 
-		int shotAllowed2 = shotAllowed;
+		int fires = shotAllowed;
 		if (shooter.useSlots[shooter.activeHand] instanceof InventoryItemSpecial) {
-			shotAllowed2 = 1;
+			fires = 1;
 			delay = 200;
 		}
 		
-		if (shotAllowed2 == 1) {
+		if (fires == 1) {
 			GameObjectShots s = new GameObjectShots(startX, startY, startZ,
 					shooter, target, dist, hitFlag);
 			Game.gom.addNewGameObject(s);
