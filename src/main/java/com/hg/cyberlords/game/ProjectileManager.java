@@ -60,7 +60,7 @@ public class ProjectileManager {
 			boolean activateHUDforWeaponFired = true;
 			int reloadReduction = 100;
 			if (shooter instanceof MovingObjectHero) {
-				MovingObjectHero mov = (MovingObjectHero) shooter;
+				MovingObjectHero hero = (MovingObjectHero) shooter;
 				if (needsAmmo) {
 					if (Game.hcr.groupAmmoCounter[ammoGroupID] >= ammoPerShot) {
 						Game.hcr.groupAmmoCounter[ammoGroupID] -= ammoPerShot;
@@ -69,15 +69,15 @@ public class ProjectileManager {
 										4000,
 										ammoPerShot));
 
-						if (mov.heroStatus[2]) {
+						if (hero.heroStatus[2]) {
 							// Example at level 2: costs 2000 - 500 = 1500 energy and cuts reload
 							// to 100 - 25 = 75%. If energy is short, the bonus is skipped but the
 							// shot still fires.
-							int energyNeeded = (2000 - 250 * mov.heroStatusLevel[2]);
+							int energyNeeded = (2000 - 250 * hero.heroStatusLevel[2]);
 							// take away energy cost
-							if (energyNeeded <= mov.energyPoints) {
-								mov.energyPoints -= energyNeeded;
-								reloadReduction = (100 - (15 + 5 * mov.heroStatusLevel[2]));
+							if (energyNeeded <= hero.energyPoints) {
+								hero.energyPoints -= energyNeeded;
+								reloadReduction = (100 - (15 + 5 * hero.heroStatusLevel[2]));
 							}
 						}
 
@@ -123,7 +123,7 @@ public class ProjectileManager {
 					}
 				}
 				if (shotAllowed == 1 && activateHUDforWeaponFired) {
-					mov.setShowHud(w.img, w.frm, -1, -1, 2, 1000);
+					hero.setShowHud(w.img, w.frm, -1, -1, 2, 1000);
 				}
 			}
 			if (shotAllowed == 1) {
