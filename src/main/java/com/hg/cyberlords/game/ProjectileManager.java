@@ -236,17 +236,17 @@ public class ProjectileManager {
 						}
 						// Helpers + Mines
 						for (int j = 0; j < gom.gameObjectsPlaceableHelpers.size(); j++) {
-							GameObjectPlaceableHelper mine = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers
+							GameObjectPlaceableHelper helper = (GameObjectPlaceableHelper) gom.gameObjectsPlaceableHelpers
 									.elementAt(j);
-							if ((Game.nm.getCosts(shot.x, shot.y, mine.x,
-									mine.y) < shot.aoeRange || mine == shot.target)
-									&& mine != null && mine.hitPoints > 0) {
+							if ((Game.nm.getCosts(shot.x, shot.y, helper.x,
+									helper.y) < shot.aoeRange || helper == shot.target)
+									&& helper != null && helper.hitPoints > 0) {
 								boolean hits = false;
-								if (mine instanceof GameObjectMine
+								if (helper instanceof GameObjectMine
 										&& (8 & shot.hitFlag) > 0) {
 									hits = true;
 								}
-								if (mine instanceof GameObjectSentry
+								if (helper instanceof GameObjectSentry
 										&& (0x10 & shot.hitFlag) > 0) {
 									hits = true;
 
@@ -254,10 +254,10 @@ public class ProjectileManager {
 								boolean checkLoS = true;
 								if (hits) {
 									checkLoS = Game.nm.hasConnection(shot.x,
-											shot.y, mine.x, mine.y, true);
+											shot.y, helper.x, helper.y, true);
 								}
 								if (hits && checkLoS) {
-									mine.getsDamaged(shot);
+									helper.getsDamaged(shot);
 								}
 							}
 						}
