@@ -358,7 +358,7 @@ public class Inventory {
 		int requestCount= item.stackSize;
 		
 		int size= items.size();
-		boolean foundTest= true;
+		boolean found= true;
 		for( int x= size - 1; x >= 0; x-- ) {
 			InventoryItem ii= (InventoryItem)items.elementAt(x);
 			if( ii.id == item.id ){
@@ -366,10 +366,10 @@ public class Inventory {
 			}
 		}
 		if( requestCount > 0 ) {
-			foundTest= false;
+			found= false;
 		}
 		
-		return foundTest;
+		return found;
 	}
 	
 	/**
@@ -423,7 +423,7 @@ public class Inventory {
 		}
 		
 		int size= items.size();
-		boolean foundTest= true;
+		boolean found= true;
 		// Walking backwards lets removeElementAt run without skipping entries, and takes from the
 		// last stacks first. When short, whatever was found is still removed.
 		for( int x= size - 1; x >= 0; x-- ) {
@@ -440,10 +440,10 @@ public class Inventory {
 			}
 		}
 		if( requestCount > 0 ) {
-			foundTest= false;
+			found= false;
 		}
 
-		return foundTest;
+		return found;
 	}
 	
 	public int drawingWidth,drawingHeight;
