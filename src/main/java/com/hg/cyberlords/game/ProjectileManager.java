@@ -208,19 +208,18 @@ public class ProjectileManager {
 						for (int j = 0; j < gom.gameObjectsINC.size(); j++) {
 							MovingObjectINC inc = (MovingObjectINC) gom.gameObjectsINC
 									.elementAt(j);
-							// hitFlag bits: 1 heroes, 2 auto-target INCs, 4 other INCs, 8 mines,
-							// 0x10 sentries. The shot's own target counts as in range at any
-							// distance. Line of sight is tested only when a bit matches.
+							// The shot's own target counts as in range at any distance. Line of
+							// sight is tested only when a hitFlag bit matches.
 							if ((Game.nm.getCosts(shot.x, shot.y, inc.x, inc.y) < shot.aoeRange || inc == shot.target)
 									&& inc != null && inc.hitPoints > 0) {
 								if (inc.isAggressive) {
 									boolean hits = false;
 									if (inc.isAutoTarget
-											&& (shot.hitFlag & 2) > 0) {
+											&& (shot.hitFlag & GameObjectShots.HIT_FLAG_ENEMY_AUTOAGGRO) > 0) {
 										hits = true;
 									}
 									if (!inc.isAutoTarget
-											&& (shot.hitFlag & 4) > 0) {
+											&& (shot.hitFlag & GameObjectShots.HIT_FLAG_ENEMY_NOT_AUTOAGGRO) > 0) {
 										hits = true;
 									}
 									boolean checkLoS = true;
@@ -243,11 +242,11 @@ public class ProjectileManager {
 									&& helper != null && helper.hitPoints > 0) {
 								boolean hits = false;
 								if (helper instanceof GameObjectMine
-										&& (8 & shot.hitFlag) > 0) {
+										&& (GameObjectShots.HIT_FLAG_MINES & shot.hitFlag) > 0) {
 									hits = true;
 								}
 								if (helper instanceof GameObjectSentry
-										&& (0x10 & shot.hitFlag) > 0) {
+										&& (GameObjectShots.HIT_FLAG_SENTRY & shot.hitFlag) > 0) {
 									hits = true;
 
 								}
@@ -268,7 +267,7 @@ public class ProjectileManager {
 									hero.y) < shot.aoeRange || hero == shot.target)
 									&& hero != null && hero.hitPoints > 0) {
 								boolean hits = false;
-								if (((1 & shot.hitFlag) > 0)) {
+								if (((GameObjectShots.HIT_FLAG_PLAYER & shot.hitFlag) > 0)) {
 									hits = true;
 								}
 								boolean checkLoS = true;
