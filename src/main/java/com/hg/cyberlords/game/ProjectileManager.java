@@ -33,10 +33,10 @@ public class ProjectileManager {
 			shotAllowed = 1;
 			// projectiles 10 to 13 use ammo
 			switch (w.projectile) {
-			case 10:
-			case 11:
-			case 12:
-			case 13:
+			case GameObjectShots.PISTOL_SHELL_SLOW:
+			case GameObjectShots.PISTOL_SHELL_NORMAL:
+			case GameObjectShots.PISTOL_SHELL_FAST:
+			case GameObjectShots.SHOTGUN_SHELL:
 				needsAmmo = true;
 				ammoGroupID = 0;
 				break;
@@ -45,13 +45,13 @@ public class ProjectileManager {
 				break;
 			}
 			switch (w.projectile) {
-			case 10:
+			case GameObjectShots.PISTOL_SHELL_SLOW:
 				delay = 300;
 				break;
-			case 12:
+			case GameObjectShots.PISTOL_SHELL_FAST:
 				delay = 50;
 				break;
-			case 11:
+			case GameObjectShots.PISTOL_SHELL_NORMAL:
 				delay = 150;
 				break;
 			default:
@@ -142,11 +142,11 @@ public class ProjectileManager {
 						w.reloadTime = takeOff;
 					}
 					switch (w.projectile) {
-					case 0:
-					case 10:
-					case 11:
-					case 12:
-					case 13:
+					case GameObjectShots.MELEE_COMBAT:
+					case GameObjectShots.PISTOL_SHELL_SLOW:
+					case GameObjectShots.PISTOL_SHELL_NORMAL:
+					case GameObjectShots.PISTOL_SHELL_FAST:
+					case GameObjectShots.SHOTGUN_SHELL:
 						Sound.queueSound(w.sound);
 						break;
 					default:
