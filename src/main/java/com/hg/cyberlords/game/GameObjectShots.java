@@ -89,12 +89,12 @@ public class GameObjectShots extends MovingGameObject {
 	    InventoryItem ii = source.useSlots[source.activeHand];
 	    if(source instanceof MovingObjectHero) {
 	    	MovingObjectHero hero = (MovingObjectHero)source;
-	    	// The status is cleared even when the held weapon is not melee (projectile 0), so the
+	    	// The status is cleared even when the held weapon is not melee (MELEE_COMBAT), so the
 	    	// bonus is lost then. A factor of 300 adds 300%, e.g. 10 rolled damage becomes 40.
 	    	if (hero.heroStatus[1]) {
 	    		hero.heroStatus[1] = false;
 	    		if(ii instanceof InventoryItemWeapon &&
-	    			((InventoryItemWeapon)ii).projectile == 0) {
+	    			((InventoryItemWeapon)ii).projectile == MELEE_COMBAT) {
 	    			weaponDamageFactor = 300;
 	    			Game.ach.add(9, 1);
 	    		}
