@@ -611,7 +611,7 @@ public class Inventory {
 			
 			
 			// The item being dragged is drawn by the parent screen instead
-			if(drawingParent.itemDragging && drawingParent.draggingItem == 5 && drawingParent.draggingPart == x){
+			if(drawingParent.itemDragging && drawingParent.draggingItem == HeroCharacterScreen.SELECTION_INVENTORY && drawingParent.draggingPart == x){
 				
 				// The dragged stack is handed to the parent and skipped here.
 				drawingParent.draggingObject = item;
