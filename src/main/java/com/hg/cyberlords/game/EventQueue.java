@@ -517,9 +517,9 @@ public class EventQueue {
 
 			case -60: // game has ended
 				if (!justForPreCheck) {
-					Game.ach.add(0, 1);
+					Game.ach.add(Achievements.ACHIEVEMENT_WINNER, 1);
 					if (Game.difficultyStep == 3) {
-						Game.ach.add(1, 1);
+						Game.ach.add(Achievements.ACHIEVEMENT_CYBERLORD, 1);
 					}
 					// remember that the player has beaten the game
 					SaveGameManager.saveGameStatus |= 0x80;
