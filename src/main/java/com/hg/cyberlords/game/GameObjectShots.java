@@ -96,7 +96,7 @@ public class GameObjectShots extends MovingGameObject {
 	    		if(ii instanceof InventoryItemWeapon &&
 	    			((InventoryItemWeapon)ii).projectile == MELEE_COMBAT) {
 	    			weaponDamageFactor = 300;
-	    			Game.ach.add(9, 1);
+	    			Game.ach.add(Achievements.ACHIEVEMENT_SNEAK_ATTACK, 1);
 	    		}
 	    	}
 	    }
