@@ -105,7 +105,7 @@ public class MovingObjectHero extends MovingGameObject {
 			invisibleTime += delay;
 			if (invisibleTime >= 1000) {
 				invisibleTime -= 1000;
-				Game.ach.add(12, 1);
+				Game.ach.add(Achievements.ACHIEVEMENT_INVISIBLE, 1);
 			}
 			if (currentInvisibility <= 0) {
 				heroStatus[1] = false;
