@@ -257,7 +257,7 @@ public class Inventory {
 				InventoryItemImplants implants= new InventoryItemImplants(item.id);
 				items.insertElementAt(implants, insertIndex );
 				// Each listed implant id maps to a tutorial trigger and an upgrade part number for
-				// achievement 14.
+				// ACHIEVEMENT_ALL_UPGRADES.
 				if(Game.gtm!=null && parent instanceof HeroCharacterRoster){
 					int triggerID = -1;
 					int upgradePart = -1;
@@ -278,7 +278,7 @@ public class Inventory {
 					}
 					Game.gtm.addTutorialTriggerToQueue(triggerID);
 					if(upgradePart>=0) {
-						Game.ach.add(14, upgradePart); 
+						Game.ach.add(Achievements.ACHIEVEMENT_ALL_UPGRADES, upgradePart); 
 					}
 				}
 			}
