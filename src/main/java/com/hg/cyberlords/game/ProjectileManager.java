@@ -292,7 +292,7 @@ public class ProjectileManager {
 							int aoeLook = 0;
 							boolean direct = false;
 							for (int i = 1; i < aoeMaxStart; i++) {
-								int aoeStepSize = Math.max(64 - i * 4, 8) * 12 / 12;
+								int aoeStepSize = Math.max(64 - i * 4, 8);
 								// aoeLook keeps accumulating across rings, so each ring starts at
 								// a rotated angle. The lookup values are scaled by 65536.
 								for (int k = 0; k <= (360 + 152) / aoeStepSize; k++) {
