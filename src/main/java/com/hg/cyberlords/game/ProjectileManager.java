@@ -295,7 +295,7 @@ public class ProjectileManager {
 								int aoeStepSize = Math.max(64 - i * 4, 8);
 								// aoeLook keeps accumulating across rings, so each ring starts at
 								// a rotated angle. The lookup values are scaled by 65536.
-								for (int k = 0; k <= (360 + 152) / aoeStepSize; k++) {
+								for (int k = 0; k <= 512 / aoeStepSize; k++) {
 									aoeLook += aoeStepSize;
 									int xp = Util.cosLook(aoeLook)
 											* (Game.realTilesize * i / 2) / 65536;
