@@ -129,17 +129,14 @@ public class ProjectileManager {
 			if (shotAllowed == 1) {
 				if (w.energyCosts <= shooter.energyPoints) {
 					shooter.energyPoints -= w.energyCosts;
-					int takeOff = 0;
 					// Example: maxShootTime 400 at 75% gives 300.
-					takeOff = w.maxShootTime * (reloadReduction) / 100;
-					w.shootTime = takeOff;
+					w.shootTime = w.maxShootTime * reloadReduction / 100;
 					w.currentClipCounter--;
 					// An empty clip refills at once and instead sets a reload time, scaled the
 					// same way.
 					if (w.currentClipCounter <= 0) {
 						w.currentClipCounter = w.clipSize;
-						takeOff = w.maxReloadTime * (reloadReduction) / 100;
-						w.reloadTime = takeOff;
+						w.reloadTime = w.maxReloadTime * reloadReduction / 100;
 					}
 					switch (w.projectile) {
 					case GameObjectShots.MELEE_COMBAT:
