@@ -293,7 +293,6 @@ public class GameObjectShots extends MovingGameObject {
 
 		x = newX;
 		y = newY;
-		z = z;
 		
 		if(resolve) {
 			// let shots fall below map
