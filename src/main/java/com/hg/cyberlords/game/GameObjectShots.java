@@ -288,11 +288,8 @@ public class GameObjectShots extends MovingGameObject {
 		
 		// Linear interpolation: full steps left puts the shot at the start, 0 puts it at the end
 		// point.
-		int newX = (startX * currentStepsToTarget + endX * (maxStepsToTarget - currentStepsToTarget)) / maxStepsToTarget;
-		int newY = (startY * currentStepsToTarget + endY * (maxStepsToTarget - currentStepsToTarget)) / maxStepsToTarget;
-
-		x = newX;
-		y = newY;
+		x = (startX * currentStepsToTarget + endX * (maxStepsToTarget - currentStepsToTarget)) / maxStepsToTarget;
+		y = (startY * currentStepsToTarget + endY * (maxStepsToTarget - currentStepsToTarget)) / maxStepsToTarget;
 		
 		if(resolve) {
 			// let shots fall below map
