@@ -144,7 +144,6 @@ public class Achievements
 	 */
 	public void addAchievementTriggerToQueue(int ID) 
 	{
-		Integer newEntry;
 		boolean foundInQueue = false;
 		
 		for (int i = 0; i < achievementsTriggerQueue.size(); i++) 
@@ -158,8 +157,7 @@ public class Achievements
 		
 		if (!foundInQueue)
 		{
-			newEntry = new Integer(ID);
-			achievementsTriggerQueue.addElement(newEntry);
+			achievementsTriggerQueue.addElement(new Integer(ID));
 		}
 	}
 	
