@@ -71,7 +71,7 @@ public class Inventory {
 				// addItem leaves the last chunk of a split stack in item.stackSize, so the amount is kept
 				int stackSize = item.stackSize;
 				addItem( item );
-				// We need to adjust the originInventory cash counter, as soon as we remove a cash item...
+				// We need to adjust the sourceInventory cash counter, as soon as we remove a cash item...
 				if(item instanceof InventoryItemCash){
 					sourceInventory.totalCash-=stackSize;
 				}
