@@ -592,7 +592,7 @@ public class EventQueue {
 			}
 
 		} catch (Throwable e) {
-			HG.handleError(e, "write InventoryItem");
+			HG.handleError(e, "write EventQueue");
 		}
 	}
 
@@ -632,7 +632,7 @@ public class EventQueue {
 			}
 
 		} catch (Throwable e) {
-			HG.handleError(e, "write InventoryItem");
+			HG.handleError(e, "read EventQueue");
 		}
 	}
 }
