@@ -308,7 +308,7 @@ public class EventQueue {
 						// Game.changeX/changeY for use after the switch.
 						Game.changeX = source[i + 2];
 						Game.changeY = source[i + 3];
-						HG.fadeScreen(0, 8195, source[i + 1]);
+						HG.fadeScreen(0, HG.CMD_TARGET_LOADING | 3, source[i + 1]);
 					}
 				} else {
 					moveDestination = source[i + 1];
