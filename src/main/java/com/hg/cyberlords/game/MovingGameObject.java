@@ -271,10 +271,10 @@ public class MovingGameObject extends GameObject {
 		oldX = x * 1000 + subX;
 		oldY = y * 1000 + subY;
 		oldZ = z * 1000 + subZ;
-		// lastSubX and lastSubY follow the new combined position. Comparing them with oldX and
+		// newX and newY follow the new combined position. Comparing them with oldX and
 		// oldY later decides between the standing and the walking image.
-		int lastSubX = oldX;
-		int lastSubY = oldY;
+		int newX = oldX;
+		int newY = oldY;
 		boolean isInViewNow = false;
 		// Move moving object by updating positions.
 		if (isDead) {
@@ -316,8 +316,8 @@ public class MovingGameObject extends GameObject {
 				subX += xMove;
 				subY += yMove;
 				subZ += zMove;
-				lastSubX += xMove;
-				lastSubY += yMove;
+				newX += xMove;
+				newY += yMove;
 				// Moving ends the shooting animation.
 				isInShootingAnimation = false;
 				// Carry whole units out of the remainder. Integer division truncates towards zero,
@@ -380,7 +380,7 @@ public class MovingGameObject extends GameObject {
 						/ isInShootingAnimationCounterMax;
 			}
 		} else {
-			if (oldX == lastSubX && oldY == lastSubY) {
+			if (oldX == newX && oldY == newY) {
 				// Standing state.
 				animImage = standImage;
 				// If there is no standing animation, use standing image.
@@ -404,11 +404,11 @@ public class MovingGameObject extends GameObject {
 				// animStep adds the longer-axis move in thousandths times 7 and wraps after all
 				// columns. A column lasts 100000 steps, which is about 14.3 whole units of
 				// movement.
-				animStep += Math.max(Math.abs(lastSubX - oldX), Math.abs(lastSubY - oldY)) * 7;
+				animStep += Math.max(Math.abs(newX - oldX), Math.abs(newY - oldY)) * 7;
 				animStep %= 100 * ( Gfx.getImageProperty(animImage, 2) ) * 1000;
 				animFrmX = animStep / 100000;
 				// Facing from the movement.
-				animFrmY = getFrmY(lastSubX - oldX, lastSubY - oldY);
+				animFrmY = getFrmY(newX - oldX, newY - oldY);
 				addForInvert = 0;
 				// getFrmY gives 0 for right, 1 for left, 2 for down and 3 for up. The decrement
 				// maps left onto row 0 with the mirror flag 512 added, and maps down and up onto
@@ -433,7 +433,7 @@ public class MovingGameObject extends GameObject {
 		// get correct frame position according to the walking animation
 		animFrame = getFrame(animFrmX, animFrmY, addForInvert, animImage);
 		// True if the object moved downwards.
-		if (oldY > lastSubY) {
+		if (oldY > newY) {
 			// This depends only on y: it is true when the combined y value is smaller after the
 			// move than before.
 			isInViewNow = true;
