@@ -275,7 +275,7 @@ public class MovingGameObject extends GameObject {
 		// oldY later decides between the standing and the walking image.
 		int newX = oldX;
 		int newY = oldY;
-		boolean isInViewNow = false;
+		boolean movedUp = false;
 		// Move moving object by updating positions.
 		if (isDead) {
 			// Fall down.
@@ -436,9 +436,9 @@ public class MovingGameObject extends GameObject {
 		if (oldY > newY) {
 			// This depends only on y: it is true when the combined y value is smaller after the
 			// move than before.
-			isInViewNow = true;
+			movedUp = true;
 		}
-		return isInViewNow;
+		return movedUp;
 	}
 
 	public void setAttackImage () {
