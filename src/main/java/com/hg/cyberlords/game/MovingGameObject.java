@@ -432,7 +432,7 @@ public class MovingGameObject extends GameObject {
 		}
 		// get correct frame position according to the walking animation
 		animFrame = getFrame(animFrmX, animFrmY, addForInvert, animImage);
-		// True if the object moved downwards.
+		// True if the object moved upwards.
 		if (oldY > newY) {
 			// This depends only on y: it is true when the combined y value is smaller after the
 			// move than before.
