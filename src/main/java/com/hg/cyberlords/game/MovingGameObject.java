@@ -467,18 +467,17 @@ public class MovingGameObject extends GameObject {
 			xDir = 0;
 			yDir = 0;
 		} else {
-			// This local shadows the currentSpeed field, which stays unchanged here.
-			int currentSpeed;
+			int speedFactor;
 			// The longer axis gets the full speed, and the other axis is scaled by the same
 			// factor. For example, (30, 10) at speed 5 with equal tile sizes gives xDir 4 and yDir
 			// 1 after truncation.
 			if (Math.abs(xDirection) > Math.abs(yDirection)) {
-				currentSpeed = ( 1000 * speed / Math.abs(xDirection) );
+				speedFactor = ( 1000 * speed / Math.abs(xDirection) );
 			} else {
-				currentSpeed = ( 1000 * speed / Math.abs(yDirection) );
+				speedFactor = ( 1000 * speed / Math.abs(yDirection) );
 			}
-			xDir = xDirection * currentSpeed * Game.realTilesize / ( 1000 * Game.normalizedTilesize );
-			yDir = yDirection * currentSpeed * Game.realTilesize / ( 1000 * Game.normalizedTilesize );
+			xDir = xDirection * speedFactor * Game.realTilesize / ( 1000 * Game.normalizedTilesize );
+			yDir = yDirection * speedFactor * Game.realTilesize / ( 1000 * Game.normalizedTilesize );
 		}
 	}
 
