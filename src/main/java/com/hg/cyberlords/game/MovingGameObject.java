@@ -347,10 +347,10 @@ public class MovingGameObject extends GameObject {
 			animFrmX = 0;
 			// Add up and down variance for flying robots.
 			if (flightHeight > 0) {
-				// y1 runs from 0 to 511 and repeats every 2048 ms of game time. z is recomputed
+				// phase runs from 0 to 511 and repeats every 2048 ms of game time. z is recomputed
 				// from flightHeight every frame, so the bobbing never accumulates.
-				int y1 = ( Game.gameTime % 2048 ) / 4;
-				z = flightHeight + (scale * standard_scale / 2) * Util.sinLook(y1) / 65536;
+				int phase = ( Game.gameTime % 2048 ) / 4;
+				z = flightHeight + (scale * standard_scale / 2) * Util.sinLook(phase) / 65536;
 			}
 			animFrmY = getFrmY(xDirLastAttack, yDirLastAttack);
 			// This uses the same facing-to-row mapping as walking: left reuses row 0 mirrored.
@@ -426,8 +426,8 @@ public class MovingGameObject extends GameObject {
 				animFrmX = ( ( ( ( Game.gameTime % ( ( Gfx
 						.getImageProperty(animImage, 2) ) * 512 ) ) ) / 512 ) );
 				// Add up and down variance.
-				int y1 = ( Game.gameTime % 2048 ) / 4;
-				z = flightHeight + (scale * standard_scale / 2) * Util.sinLook(y1) / 65536;
+				int phase = ( Game.gameTime % 2048 ) / 4;
+				z = flightHeight + (scale * standard_scale / 2) * Util.sinLook(phase) / 65536;
 			}
 		}
 		// get correct frame position according to the walking animation
