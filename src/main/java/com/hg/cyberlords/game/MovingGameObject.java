@@ -1433,13 +1433,13 @@ public class MovingGameObject extends GameObject {
 
 		drawExtraInformation(g, xPos, yPos, mapOffX, mapOffY);
 		// Blinking effect.
-		int transparention = 255;
+		int alpha = 255;
 		if (this instanceof MovingObjectHero) {
 			MovingObjectHero iao = (MovingObjectHero) this;
 			if (iao.heroStatus[1]) {
 				// While heroStatus[1] is set, the alpha follows the cosine lookup around 96.
-				transparention = 96 + 32 * Util.cosLook(( Game.gameTime / 3 ) % 512) / 65536;
-				g.setAlpha(transparention);
+				alpha = 96 + 32 * Util.cosLook(( Game.gameTime / 3 ) % 512) / 65536;
+				g.setAlpha(alpha);
 			}
 		}
 		if (!isDead) {
@@ -1586,8 +1586,8 @@ public class MovingGameObject extends GameObject {
 						&& inventory.items.size() == 0) {
 					// Empty INC corpses fade out over their last 512 ms, with alpha falling from
 					// 255 towards 0.
-					transparention = isInDyingAnimationCounter / 2;
-					g.setAlpha(transparention);
+					alpha = isInDyingAnimationCounter / 2;
+					g.setAlpha(alpha);
 				}
 				totalFrames = 2;
 			}
@@ -1615,7 +1615,7 @@ public class MovingGameObject extends GameObject {
 			}
 		}
 		// Restore previous values.
-		if (transparention != 255) {
+		if (alpha != 255) {
 			// Alpha is only reset when it was changed above.
 			g.setAlpha(255);
 		}
