@@ -1424,7 +1424,7 @@ public class MovingGameObject extends GameObject {
 
 	@Override
 	public void draw (Graphics g, int xPos, int yPos, int mapOffX, int mapOffY) {
-		int totalFrames = 0;
+		int deathFrame = 0;
 		// Prevent invert frame shifting.
 		int frameDeviation = addForInvert > 0 ? 1 : 0;
 		if (animFrmY > 0) {
@@ -1578,7 +1578,7 @@ public class MovingGameObject extends GameObject {
 			// The death frame is 0 for the first 200 ms, 1 up to 700 ms, and 2 afterwards. It is
 			// clamped to the last column of the death image.
 			if (dyingTime > 200 && dyingTime <= 700) {
-				totalFrames = 1;
+				deathFrame = 1;
 			}
 			if (dyingTime > 700) {
 				// Fade out empty INC corpses.
@@ -1589,22 +1589,22 @@ public class MovingGameObject extends GameObject {
 					alpha = isInDyingAnimationCounter / 2;
 					g.setAlpha(alpha);
 				}
-				totalFrames = 2;
+				deathFrame = 2;
 			}
-			totalFrames = Math.min(totalFrames, Gfx.getImageProperty(deathImage, 2) - 1);
+			deathFrame = Math.min(deathFrame, Gfx.getImageProperty(deathImage, 2) - 1);
 			// Shadow.
 			Gfx.drawImage(g, x - xPos + mapOffX, y - yPos - z + mapOffY + yOffset
-					- totalFrames * 2 * scale / standard_scale, 299, 0, Graphics.HCENTER | Graphics.BOTTOM);
+					- deathFrame * 2 * scale / standard_scale, 299, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
 			// Corpse.
 			Gfx.drawImage(g, x - xPos + mapOffX, y - yPos - z + mapOffY + yOffset, deathImage,
-					totalFrames, Graphics.HCENTER | Graphics.BOTTOM);
+					deathFrame, Graphics.HCENTER | Graphics.BOTTOM);
 
 			if (headImage > 0) {
-				if (totalFrames < 2) {
+				if (deathFrame < 2) {
 					Gfx.drawImage(g, x - xPos + MOVING_OBJECT_WIDTH - Gfx.getImageWidth(animImage) / 2 + mapOffX,
 							y - yPos - z + mapOffY + yOffset - Gfx.getImageHeight(animImage)
-									+ ( totalFrames - 1 ) * 4 * scale / standard_scale,
+									+ ( deathFrame - 1 ) * 4 * scale / standard_scale,
 							headImage + 1, 0, Graphics.TOP | Graphics.LEFT);
 				} else {
 					Gfx.drawImage(g, x - xPos + MOVING_OBJECT_WIDTH - Gfx.getImageWidth(animImage) / 2 + mapOffX,
