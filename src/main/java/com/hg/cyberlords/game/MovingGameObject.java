@@ -995,9 +995,9 @@ public class MovingGameObject extends GameObject {
 				}
 
 				// Hit effect above or below, depending on the shot direction.
-				int decisionParameter = source.target.y - source.source.y > Math.abs(source.target.x
+				int hitYOffset = source.target.y - source.source.y > Math.abs(source.target.x
 						- source.source.x) ? -1 : 1;
-				Game.gom.addFXAnimation(new FXHit(x, y + decisionParameter, this, 0, 0));
+				Game.gom.addFXAnimation(new FXHit(x, y + hitYOffset, this, 0, 0));
 			}
 		}
 	}
