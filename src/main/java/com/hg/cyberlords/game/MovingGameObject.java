@@ -907,8 +907,8 @@ public class MovingGameObject extends GameObject {
 				int sourceControlResistance = source.source.controlResistance;
 				int controlPower = 0;
 				if (source.source instanceof MovingObjectHero) {
-					MovingObjectHero iao = (MovingObjectHero) source.source;
-					controlPower = 40000 + ( iao.implants[0].itemLevel + iao.implantsPowerLevel[0] ) * 20000;
+					MovingObjectHero hero = (MovingObjectHero) source.source;
+					controlPower = 40000 + ( hero.implants[0].itemLevel + hero.implantsPowerLevel[0] ) * 20000;
 				}
 				if (source.source instanceof MovingObjectINC) {
 					controlPower = 59999;
@@ -929,23 +929,23 @@ public class MovingGameObject extends GameObject {
 
 			// Hero damage.
 			if (source.target instanceof MovingObjectHero) {
-				MovingObjectHero moth = (MovingObjectHero) source.target;
+				MovingObjectHero hero = (MovingObjectHero) source.target;
 
 				// Hero status 0 absorbs part of the damage with energy.
-				if (moth.heroStatus[0]) {
+				if (hero.heroStatus[0]) {
 					if (realDamage > 0) {
-						moth.refreshCombatMode();
+						hero.refreshCombatMode();
 					}
 					// Energy pays 40 % of the damage plus a small level term. Only if enough
 					// energy is left is the hit cut by 25 % plus 10 per level. For example, 10000
 					// at level 1 costs 4000 energy and leaves 7500.
-					int energyDamage = ( realDamage * 40 + moth.heroStatusLevel[0] * 5 ) / 100;
+					int energyDamage = ( realDamage * 40 + hero.heroStatusLevel[0] * 5 ) / 100;
 
-					if (moth.energyPoints > energyDamage) {
-						realDamage -= ( realDamage * 25 + moth.heroStatusLevel[0] * 10 ) / 100;
-						moth.energyPoints -= energyDamage;
+					if (hero.energyPoints > energyDamage) {
+						realDamage -= ( realDamage * 25 + hero.heroStatusLevel[0] * 10 ) / 100;
+						hero.energyPoints -= energyDamage;
 					}
-					moth.showEnergyDamageTaken = 200;
+					hero.showEnergyDamageTaken = 200;
 				}
 			}
 			if (source.target instanceof MovingObjectINC) {
@@ -1083,8 +1083,8 @@ public class MovingGameObject extends GameObject {
 		animFrame = getFrame(animFrmX, animFrmY, addForInvert, animImage);
 		// heroStatus[1] also drives the blinking in draw(), and starting an action clears it.
 		if (this instanceof MovingObjectHero) {
-			MovingObjectHero moth = (MovingObjectHero) this;
-			moth.heroStatus[1] = false;
+			MovingObjectHero hero = (MovingObjectHero) this;
+			hero.heroStatus[1] = false;
 		}
 		switch (usingState) {
 		case USING_STATE_USE:
@@ -1435,8 +1435,8 @@ public class MovingGameObject extends GameObject {
 		// Blinking effect.
 		int alpha = 255;
 		if (this instanceof MovingObjectHero) {
-			MovingObjectHero iao = (MovingObjectHero) this;
-			if (iao.heroStatus[1]) {
+			MovingObjectHero hero = (MovingObjectHero) this;
+			if (hero.heroStatus[1]) {
 				// While heroStatus[1] is set, the alpha follows the cosine lookup around 96.
 				alpha = 96 + 32 * Util.cosLook(( Game.gameTime / 3 ) % 512) / 65536;
 				g.setAlpha(alpha);
