@@ -892,10 +892,10 @@ public class MovingGameObject extends GameObject {
 					}
 					// Hostile INCs in combat also get aggro for the healer.
 					for (int i = 0; i < Game.gom.gameObjectsINC.size(); i++) {
-						MovingObjectINC aio = (MovingObjectINC) Game.gom.gameObjectsINC.elementAt(i);
-						if (!aio.isDead && aio.isAggressive) {
-							if (aio.am.aggressors.size() > 0) {
-								aio.am.addAggro(source.source, 1, source.damage * 1000);
+						MovingObjectINC inc = (MovingObjectINC) Game.gom.gameObjectsINC.elementAt(i);
+						if (!inc.isDead && inc.isAggressive) {
+							if (inc.am.aggressors.size() > 0) {
+								inc.am.addAggro(source.source, 1, source.damage * 1000);
 							}
 						}
 					}
@@ -949,23 +949,23 @@ public class MovingGameObject extends GameObject {
 				}
 			}
 			if (source.target instanceof MovingObjectINC) {
-				MovingObjectINC ai = (MovingObjectINC) source.target;
+				MovingObjectINC inc = (MovingObjectINC) source.target;
 				// The INC gets aggro for the attacker.
 				if (source.source instanceof MovingObjectINC) {
-					ai.am.addAggro(source.source, 1, realDamage);
+					inc.am.addAggro(source.source, 1, realDamage);
 				}
 				if (source.source instanceof GameObjectPlaceableHelper) {
-					ai.am.addAggro(source.source, 2, realDamage);
+					inc.am.addAggro(source.source, 2, realDamage);
 				}
 				if (source.source instanceof MovingObjectHero) {
-					ai.am.addAggro(source.source, 0, realDamage);
+					inc.am.addAggro(source.source, 0, realDamage);
 				}
 				if (realDamage > 0) {
-					ai.refreshCombatMode();
+					inc.refreshCombatMode();
 
 					// Killing blow achievements.
 					if (hitPoints <= realDamage && hitPoints > 0) {
-						if (ai.isAutoTarget) {
+						if (inc.isAutoTarget) {
 							Game.ach.add(2, 1);
 							Game.ach.add(3, 1);
 							Game.ach.add(4, 1);
@@ -1152,9 +1152,9 @@ public class MovingGameObject extends GameObject {
 				// only when everyone is out of combat.
 				this.usingState = USING_STATE_NONE;
 				maxUsingTime = 0;
-				MovingObjectINC aio = (MovingObjectINC) usingObject;
+				MovingObjectINC inc = (MovingObjectINC) usingObject;
 				if (Game.hcr.allOutOfCombat) {
-					Game.hcr.startDialogScreen(aio.dialog, aio.x, aio.y);
+					Game.hcr.startDialogScreen(inc.dialog, inc.x, inc.y);
 				} else {
 					Game.mm.createNewMessage(0);
 					Game.mm.addTxt(Language.get(539), 2);
