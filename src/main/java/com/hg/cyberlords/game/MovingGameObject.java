@@ -862,11 +862,11 @@ public class MovingGameObject extends GameObject {
 		// Damage for the case of damage by others.
 		int realDamage = damage * 1000;
 		if (source.source instanceof MovingObjectINC) {
-			MovingObjectINC ao = (MovingObjectINC) source.source;
+			MovingObjectINC attacker = (MovingObjectINC) source.source;
 			if (source.target instanceof MovingObjectINC) {
-				realDamage = damage * ( 2000 - Game.difficulty ) * ( 100 + ao.level * 10 ) / 100;
+				realDamage = damage * ( 2000 - Game.difficulty ) * ( 100 + attacker.level * 10 ) / 100;
 			} else {
-				realDamage = damage * Game.difficulty * ( 100 + ao.level * 10 ) / 100;
+				realDamage = damage * Game.difficulty * ( 100 + attacker.level * 10 ) / 100;
 			}
 		} else if (source.source instanceof GameObjectPlaceableHelper
 				|| source.source instanceof MovingObjectHero) {
