@@ -1249,8 +1249,8 @@ public class HG extends MIDlet {
 
 		int result = metrics.densityDpi;
 
-		boolean isSmall = (metrics.widthPixels >= 800 && metrics.heightPixels >= 480) || (metrics.heightPixels >= 800 && metrics.widthPixels >= 480);
-		if (isSmall && metrics.densityDpi < DisplayMetrics.DENSITY_HIGH) {
+		boolean isLarge = (metrics.widthPixels >= 800 && metrics.heightPixels >= 480) || (metrics.heightPixels >= 800 && metrics.widthPixels >= 480);
+		if (isLarge && metrics.densityDpi < DisplayMetrics.DENSITY_HIGH) {
 			result = DisplayMetrics.DENSITY_HIGH;
 		} else {
 			boolean isMedium = (metrics.widthPixels >= 320 && metrics.heightPixels >= 240) || (metrics.heightPixels >= 320 && metrics.widthPixels >= 240);
