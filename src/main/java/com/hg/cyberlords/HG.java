@@ -336,13 +336,13 @@ public class HG extends MIDlet {
 		}
 
 		if (options == null) {
-			getDefaultOptions();
+			setDefaultOptions();
 		}
 
 		return options[option];
 	}
 
-	private static void getDefaultOptions() {
+	private static void setDefaultOptions() {
 		options = new byte[11];
 		options[9] = (byte) 0xFF;
 		options[8] = 1;
