@@ -1207,7 +1207,7 @@ public class HG extends MIDlet {
 	 */
 	public static boolean getMidletDisplayMetrics(DisplayMetrics outMetrics) {
 
-		getLegacyScaleValue();
+		initLegacyScaleValue();
 		if (Build.VERSION.SDK_INT < 17) {
 			Main.getInstance().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
@@ -1243,7 +1243,7 @@ public class HG extends MIDlet {
 	 * at least 320x240 count as at least medium. Example: 800x480 at 160 dpi yields 240 and
 	 * scaleSavegame1 9.
 	 */
-	private static void getLegacyScaleValue() {
+	private static void initLegacyScaleValue() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Main.getInstance().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
