@@ -1332,22 +1332,22 @@ public class HG extends MIDlet {
 	}
 
 	/**
-	 * Holds each frame to at least 25 ms (40 fps). If a frame already took longer, ovp makes it
-	 * wait 5 ms past the elapsed time: 30 ms elapsed gives ovp 10, and the frame ends at 35 ms.
+	 * Holds each frame to at least 25 ms (40 fps). If a frame already took longer, overrun makes it
+	 * wait 5 ms past the elapsed time: 30 ms elapsed gives overrun 10, and the frame ends at 35 ms.
 	 * CURRENT_DELAY is capped at 75, so a long stall advances NOW and gameTime by at most 75.
 	 */
 	private void padFrameTime() {
 
 		endTime = System.currentTimeMillis();
 
-		long ovp = 0;
+		long overrun = 0;
 
 		if ((System.currentTimeMillis() - startTime) > 25) {
 			// The time spended in the rendering + is to down to reach 40 fps
-			ovp = ((System.currentTimeMillis() - startTime) + 5) - 25;
+			overrun = ((System.currentTimeMillis() - startTime) + 5) - 25;
 		}
 
-		while ((System.currentTimeMillis() - startTime) < (ovp + 25)) {
+		while ((System.currentTimeMillis() - startTime) < (overrun + 25)) {
 			Thread.yield();
 		}
 
