@@ -944,9 +944,9 @@ public class HG extends MIDlet {
 		if (fadeState != SCREEN_FADE_DISABLED) {
 			// Zoom factor around the screen centre: 1 at step 0, rising by 4 over fadeMax steps.
 			// With fadeMax 20, step 5 gives 2.0 and step 20 gives 5.0.
-			float v = fadeStep * 1.0f / (fadeMax * 0.25f) + 1;
+			float zoom = fadeStep * 1.0f / (fadeMax * 0.25f) + 1;
 			g.getCanvas().save();
-			g.getCanvas().scale(v,v,Gfx.canvasWidth / 2,Gfx.canvasHeight / 2);
+			g.getCanvas().scale(zoom,zoom,Gfx.canvasWidth / 2,Gfx.canvasHeight / 2);
 		}
 
 		// draw the game screen
