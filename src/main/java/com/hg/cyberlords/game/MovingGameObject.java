@@ -888,7 +888,7 @@ public class MovingGameObject extends GameObject {
 					healOverTimePerSecond = damage * target.maxHitPoints / 100;
 					Sound.queueSound(17);
 					if (target instanceof MovingObjectHero && source.source instanceof MovingObjectHero) {
-						Game.ach.add(11, 1);
+						Game.ach.add(Achievements.ACHIEVEMENT_MEDIKITS, 1);
 					}
 					// Hostile INCs in combat also get aggro for the healer.
 					for (int i = 0; i < Game.gom.gameObjectsINC.size(); i++) {
@@ -966,14 +966,14 @@ public class MovingGameObject extends GameObject {
 					// Killing blow achievements.
 					if (hitPoints <= realDamage && hitPoints > 0) {
 						if (inc.isAutoTarget) {
-							Game.ach.add(2, 1);
-							Game.ach.add(3, 1);
-							Game.ach.add(4, 1);
+							Game.ach.add(Achievements.ACHIEVEMENT_KILLER_1, 1);
+							Game.ach.add(Achievements.ACHIEVEMENT_KILLER_2, 1);
+							Game.ach.add(Achievements.ACHIEVEMENT_KILLER_3, 1);
 							if (source.source instanceof GameObjectSentry) {
-								Game.ach.add(8, 1);
+								Game.ach.add(Achievements.ACHIEVEMENT_AUTO_GUNS, 1);
 							}
 							if (source.source instanceof MovingObjectINC) {
-								Game.ach.add(10, 1);
+								Game.ach.add(Achievements.ACHIEVEMENT_MANIPULATE, 1);
 							}
 						}
 					}
