@@ -952,13 +952,13 @@ public class MovingGameObject extends GameObject {
 				MovingObjectINC inc = (MovingObjectINC) source.target;
 				// The INC gets aggro for the attacker.
 				if (source.source instanceof MovingObjectINC) {
-					inc.am.addAggro(source.source, 1, realDamage);
+					inc.am.addAggro(source.source, AggroManager.ACTION_OVERTAKEN_ENEMY_SHOOT, realDamage);
 				}
 				if (source.source instanceof GameObjectPlaceableHelper) {
-					inc.am.addAggro(source.source, 2, realDamage);
+					inc.am.addAggro(source.source, AggroManager.ACTION_HELPER_SHOOT, realDamage);
 				}
 				if (source.source instanceof MovingObjectHero) {
-					inc.am.addAggro(source.source, 0, realDamage);
+					inc.am.addAggro(source.source, AggroManager.ACTION_HERO_SHOOT, realDamage);
 				}
 				if (realDamage > 0) {
 					inc.refreshCombatMode();
