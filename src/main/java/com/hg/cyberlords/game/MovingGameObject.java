@@ -874,8 +874,8 @@ public class MovingGameObject extends GameObject {
 		}
 
 		// Healing shot.
-		if (source.specialPower == 2
-				|| ( source.specialPower == 1 && ( source.target instanceof GameObjectSentry ) )) {
+		if (source.specialPower == GameObjectShots.SPECIAL_POWER_HEAL
+				|| ( source.specialPower == GameObjectShots.SPECIAL_POWER_CONTROL && ( source.target instanceof GameObjectSentry ) )) {
 			if (source.target instanceof MovingGameObject) {
 				MovingGameObject target = (MovingGameObject) source.target;
 				if (!target.isDead) {
@@ -903,7 +903,7 @@ public class MovingGameObject extends GameObject {
 			}
 		} else {
 			// Mind control.
-			if (source.specialPower == 1) {
+			if (source.specialPower == GameObjectShots.SPECIAL_POWER_CONTROL) {
 				int sourceControlResistance = source.source.controlResistance;
 				int controlPower = 0;
 				if (source.source instanceof MovingObjectHero) {
