@@ -858,7 +858,7 @@ public class HG extends MIDlet {
 		fadeParameter = parameter;
 		// Every fade starts as a fade-out; type only selects the look passed to Game. Resetting
 		// systemState lets maintainSystemState switch to FADING on the next frame.
-		fadeState = 1;
+		fadeState = SCREEN_FADE_OUT;
 		fadeMax = Game.initFade(type, 1);
 		fadeStep = 0;
 		systemState = SYSTEM_STATE_UNKNOWN;
@@ -1480,11 +1480,11 @@ public class HG extends MIDlet {
 					// the fade-out; past fadeMax the stored command runs once and fadeCommand is
 					// cleared. The fade-in then counts down from the new fadeMax and ends below 0.
 					fadeStep += fadeState;
-					if (fadeState == 1) {
+					if (fadeState == SCREEN_FADE_OUT) {
 						if (fadeStep > fadeMax) {
 							handleCommand(fadeCommand, fadeParameter);
 							fadeCommand = -1;
-							fadeState = -1;
+							fadeState = SCREEN_FADE_IN;
 							fadeMax = Game.initFade(fadeType, -1);
 							fadeStep = fadeMax;
 						}
