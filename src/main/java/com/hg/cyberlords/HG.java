@@ -1189,9 +1189,8 @@ public class HG extends MIDlet {
 		Gfx.requestImage(136, true);
 		Gfx.loadImages(false);
 		Sound.removePlayingFlags();
-		// The type here has the same value as SCREEN_FADE_DISABLED, but a fade still runs. Its
-		// command starts the loading thread for Game.requestedLoadingState.
-		fadeScreen(SCREEN_FADE_DISABLED, Game.requestedLoadingState | CMD_TARGET_LOADING, 0);
+		// The fade's command starts the loading thread for Game.requestedLoadingState.
+		fadeScreen(0, Game.requestedLoadingState | CMD_TARGET_LOADING, 0);
 	}
 
 	public static NSDictionary getMidletConfiguration() {
