@@ -1329,7 +1329,7 @@ public class MovingGameObject extends GameObject {
 				Game.gom.addFXAnimation(new FXRobotExplosion(x, y + 1));
 				Sound.queueSound(16);
 				for (int i = 0; i < 5; i++) {
-					Game.gom.addFXAnimation(new FXExplosion(x, y, i * ( Game.realTilesize / 2 ), 200 * i + 200, i == 0 ? true : false, 500));
+					Game.gom.addFXAnimation(new FXExplosion(x, y, i * ( Game.realTilesize / 2 ), 200 * i + 200, i == 0, 500));
 				}
 				break;
 			default:
