@@ -1559,7 +1559,7 @@ public class MovingGameObject extends GameObject {
 						// Otherwise it shows column 0.
 						int frame = Math
 								.min(Gfx.getImageProperty(weapon, 2) - 1, frmX)
-								+ 0 + invert;
+								+ invert;
 						Gfx.drawImage(g, x - xPos - Gfx.getImageWidth(animImage) / 2 + weaponXOffset + mapOffX,
 								y - yPos - z + mapOffY + yOffset - Gfx.getImageHeight(animImage) + weaponYOffset,
 								weapon, frame, Graphics.TOP | Graphics.LEFT);
