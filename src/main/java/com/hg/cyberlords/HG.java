@@ -883,7 +883,7 @@ public class HG extends MIDlet {
 				break;
 			case SYSTEM_STATE_SPLASH: {
 				if (currentSplash != null) {
-					Gfx.clearScreen(g, Gfx.getColor(state+0));
+					Gfx.clearScreen(g, Gfx.getColor(state));
 					g.drawImage(currentSplash, Gfx.canvasWidth/2, Gfx.canvasHeight/2, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				break;
