@@ -715,7 +715,6 @@ public class MovingGameObject extends GameObject {
 							&& primaryAttackTarget instanceof MovingObjectINC) {
 						MovingObjectINC target = (MovingObjectINC) primaryAttackTarget;
 						if (!target.isDead) {
-							currentPath = new Path2D();
 							// Go the new target. Generate new path.
 							currentPath = Game.nm.findPath(this, primaryAttackTarget.x, primaryAttackTarget.y);
 							// Only a path with more than one point restarts the chase. Otherwise
