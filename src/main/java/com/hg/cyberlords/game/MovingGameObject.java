@@ -573,8 +573,8 @@ public class MovingGameObject extends GameObject {
 							// When no shot can be created the object falls back to approaching the
 							// target. After a shot the clip is refilled and the reload time set to
 							// 0.
-							if (Game.pm.createNewShot(x, y, 0, this, target,
-									targetRange, projectile) == false) {
+							if (!Game.pm.createNewShot(x, y, 0, this, target,
+									targetRange, projectile)) {
 								// Fall back to walk mode.
 								command = COMMAND_WALK_CLOSE;
 							} else if (useSlots[activeHand] != null) {
