@@ -1274,7 +1274,7 @@ public class HG extends MIDlet {
 
 	@Override
 	public void startApp() {
-		if (alive == true) {
+		if (alive) {
 			return;
 		}
 
