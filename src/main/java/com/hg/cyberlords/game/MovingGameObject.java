@@ -421,7 +421,7 @@ public class MovingGameObject extends GameObject {
 				}
 			}
 			// Special case of a flying robot.
-			if (!isDead & flightHeight > 0) {
+			if (!isDead && flightHeight > 0) {
 				animImage = walkImage;
 				animFrmX = ( ( ( ( Game.gameTime % ( ( Gfx
 						.getImageProperty(animImage, 2) ) * 512 ) ) ) / 512 ) );
