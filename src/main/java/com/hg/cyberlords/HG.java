@@ -821,7 +821,7 @@ public class HG extends MIDlet {
 	}
 
 	public static void logError(String msg) {
-		System.out.println("" + msg);
+		System.out.println(msg);
 		String[] lines = Language.breakLines("E " + msg, Font.getDefaultFont(), Gfx.canvasWidth - 20);
 		for (int i = 0; i < lines.length; i++) {
 			console.addElement(lines[i]);
