@@ -1411,7 +1411,7 @@ public class MovingGameObject extends GameObject {
 			energyPoints = dis.readInt();
 			loadSpecific(dis);
 		} catch (Throwable t) {
-			HG.handleError(t, "write MovingGameObject");
+			HG.handleError(t, "read MovingGameObject");
 		}
 	}
 
