@@ -1342,7 +1342,7 @@ public class HG extends MIDlet {
 		long overrun = 0;
 
 		if ((System.currentTimeMillis() - startTime) > 25) {
-			// The time spended in the rendering + is to down to reach 40 fps
+			// The frame already took over 25 ms, so wait until 5 ms past the time spent so far.
 			overrun = ((System.currentTimeMillis() - startTime) + 5) - 25;
 		}
 
